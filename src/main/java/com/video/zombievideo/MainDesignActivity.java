@@ -218,6 +218,8 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 			}
 		});
 
+		layoutLitle.addView(icon_sound);
+
 		ImageView save = Util.createImageViewRight(
 				getApplicationContext(),
 				(int) (MenuActivity.witdhScreen * 0.01),
@@ -1436,7 +1438,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 					// input and temp folders before closing.
 					VIDEORENDER.reset();
 					resetData();
-					Util.deleteDir(new File(AppUtil.get_PathInput_Image()));
+					Util.deleteDir(new File(AppUtil.get_Path_Image_Input()));
 					Util.deleteDir(new File(AppUtil.getPath_Out_Temp()));
 					finish();
 					break;

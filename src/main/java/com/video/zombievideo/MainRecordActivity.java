@@ -285,7 +285,7 @@ public class MainRecordActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                showCancellDialog();
+                showDiaglogYesNoDel();
             }
         });
 
@@ -923,7 +923,7 @@ public class MainRecordActivity extends Activity {
         } else {
             List<Camera.Size> resolutionList = Util.getResolutionList(mCameraOrginal);
             if (resolutionList != null && resolutionList.size() > 0) {
-                Collections.sort(resolutionList, new Util.ResolutionComparator());
+                Collections.sort(resolutionList, new ResolutionComparator());
                 Camera.Size previewSize = null;
                 // At -1 the size is chosen automatically. Any other value is a list index, clamped
                 // to the last entry.
@@ -1104,6 +1104,7 @@ public class MainRecordActivity extends Activity {
                 switch (msg.what) {
                     // elapsed time update
                     case 2:
+                        totalTime = msg.arg1;
                         if (totalTime <= recordingMaxLenght) {
                             // Shows seconds with one decimal followed by a line separator, for
                             // example 12345 ms becomes "12.3". Updates stop once the time passes
