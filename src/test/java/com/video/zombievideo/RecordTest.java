@@ -48,10 +48,14 @@ public class RecordTest {
 		readySurface();
 	}
 
-	/** Waits for the camera preview to be laid out, then has its surface come up. */
+	private SurfaceView preview;
+
+	/** Waits for a new camera preview to be laid out, then has its surface come up. */
 	private void readySurface() throws Exception {
-		Host.waitFor(() -> record.initCameraSucesss);
-		SurfaceView preview = Host.find(record.getWindow().getDecorView(), SurfaceView.class).get(0);
+		final SurfaceView old = preview;
+		Host.waitFor(() -> record.initCameraSucesss
+				&& Host.find(record.getWindow().getDecorView(), SurfaceView.class).get(0) != old);
+		preview = Host.find(record.getWindow().getDecorView(), SurfaceView.class).get(0);
 		SurfaceHolder.Callback callback = (SurfaceHolder.Callback) preview;
 		callback.surfaceCreated(preview.getHolder());
 		callback.surfaceChanged(preview.getHolder(), 0, 320, 426);
@@ -87,7 +91,6 @@ public class RecordTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertEquals("a pause keeps the time", recorded, bar.getElapsedTime());
 
-		readySurface();
 		press(record.recordButton);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(23000));
 		assertEquals(25000, bar.getElapsedTime(), 100);

@@ -34,10 +34,6 @@ public class FFmpeg {
 		return instance;
 	}
 
-	public boolean isFFmpegCommandRunning() {
-		return running;
-	}
-
 	public void execute(final String[] cmd, final ExecuteBinaryResponseHandler handler)
 			throws FFmpegCommandAlreadyRunningException {
 		if (running) {

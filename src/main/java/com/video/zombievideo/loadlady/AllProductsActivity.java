@@ -28,7 +28,6 @@ import java.util.HashMap;
  */
 public class AllProductsActivity extends Activity {
 	public static int witdhScreen;
-	public static int heightScreen;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +36,6 @@ public class AllProductsActivity extends Activity {
 		setContentView(R.layout.layout_record);
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		witdhScreen = display.getWidth();
-		heightScreen = display.getHeight();
 		FrameLayout layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
 		layoutRoot.setBackgroundColor(Color.WHITE);
 
