@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +36,9 @@ public class StartApp {
 		Activity splash = Robolectric.buildActivity(PlashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		final Activity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
-		Host.waitFor(() -> new File(AppUtil.getPath_Ani_Theme(menu) + "/theme10/d1.png").exists());
-		Thread.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idle();
+		final MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+		Host.waitFor(() -> new File(AppUtil.getPath_Ani_Theme(menu) + "/theme10/d1.png").exists()
+				&& ((ImageView) menu.layoutRoot.getChildAt(0)).getDrawable() != null);
 
 		View screen = menu.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
