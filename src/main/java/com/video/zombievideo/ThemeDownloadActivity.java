@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.video.zombievideo.adapter.CustomGenericAdapter;
 import com.video.zombievideo.lib.Util;
 import com.video.zombievideo.model.EffectInfor;
 import com.video.zombievideo.model.LoadInforThemeEffect;
@@ -56,36 +57,21 @@ public class ThemeDownloadActivity extends Activity {
 		listView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		listView.setVisibility(View.GONE);
 		layoutRoot.addView(listView);
-		adapterList = new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return listData.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return listData.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
+		adapterList = new CustomGenericAdapter<EffectInfor>(this, listData, width / 5) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				EffectInfor effect = listData.get(position);
 				LinearLayout row = new LinearLayout(ThemeDownloadActivity.this);
 				row.setGravity(Gravity.CENTER_VERTICAL);
-				row.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, width / 5));
+				row.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, size));
 				ImageView icon = new ImageView(ThemeDownloadActivity.this);
-				icon.setLayoutParams(new LinearLayout.LayoutParams(width / 5, width / 5));
+				icon.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 				Glide.with(ThemeDownloadActivity.this).load(effect.getPatnIconOnline()).into(icon);
 				row.addView(icon);
 				TextView name = new TextView(ThemeDownloadActivity.this);
 				name.setText(effect.nameEffect);
 				name.setTextColor(Color.WHITE);
-				name.setPadding(width / 20, 0, 0, 0);
+				name.setPadding(size / 4, 0, 0, 0);
 				row.addView(name);
 				return row;
 			}
