@@ -281,6 +281,10 @@ public class CalulatorRender {
         }else{
             String tranpost1 = "scale=-2:640";
             String tranpost2 = "scale=-2:"+realHeight2;
+            // Turned like effect 2 above, since realMovX2 and realMovY2 are its rotated corner.
+            if(san2 != null){
+                tranpost2 += ",setsar=1,rotate=-"+san2.getRotation()+"*PI/180:c=black@0:ow=rotw(-"+san2.getRotation()+"*PI/180):oh=roth(-"+san2.getRotation()+"*PI/180)";
+            }
 
             comandInput += " -filter_complex "+
                     "nullsrc=size=640x640[base];"+
@@ -554,7 +558,9 @@ public class CalulatorRender {
             // other methods return.
             comnad = new String[]{"-i", videosoure, "-i", nameAudio, "-acodec", "aac", "-vcodec", "copy", "-map", "0:0", "-map", "1:0", "-strict", "-2", "-shortest", out};
         } else {
-            comnad = new String[]{"-i", videosoure, "-i", nameAudio,"-loop","10", "-acodec", "aac", "-vcodec", "copy", "-map", "0:0", "-map", "1:0", "-strict", "-2", out};
+            // -stream_loop repeats the music input ten more times and -shortest ends it with the
+            // video.
+            comnad = new String[]{"-i", videosoure, "-stream_loop", "10", "-i", nameAudio, "-acodec", "aac", "-vcodec", "copy", "-map", "0:0", "-map", "1:0", "-strict", "-2", "-shortest", out};
         }
         return comnad;
     }

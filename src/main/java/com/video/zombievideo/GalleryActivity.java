@@ -73,7 +73,7 @@ public class GalleryActivity extends HelperActivity {
     private ProgressBar progressBar;
     private TextView errorDisplay;
     /**
-     * Static, so picked paths outlive this activity; initLoadAlum clears it on each onStart.
+     * Static, so picked paths outlive this activity; onCreate clears it, so a restart keeps the picks.
      * Duplicates are kept, one entry per tap.
      */
     public static ArrayList<String> listSelectPaht = new ArrayList<String>(); // paths of selected images
@@ -106,6 +106,9 @@ public class GalleryActivity extends HelperActivity {
         errorDisplay.setVisibility(View.INVISIBLE);
 
         progressBar = (ProgressBar) findViewById(R.id.progress_bar_album_select); // progress bar
+        if (listSelectPaht != null) {
+            listSelectPaht.clear();
+        }
         setView(); // set view
     }
 
@@ -159,7 +162,10 @@ public class GalleryActivity extends HelperActivity {
         observer_image = new ContentObserver(handler_image) {
             @Override
             public void onChange(boolean selfChange) {
-                loadImages();
+                // Until an album is chosen there are no images to reload.
+                if (album != null) {
+                    loadImages();
+                }
             }
         };
         getContentResolver().registerContentObserver(
@@ -167,13 +173,9 @@ public class GalleryActivity extends HelperActivity {
     }
 
     /**
-     * Clears the shared selection, then builds the album handler and observer with the same
-     * message codes as initLoadImage.
+     * Builds the album handler and observer with the same message codes as initLoadImage.
      */
     public void initLoadAlum() {
-        if (listSelectPaht != null) {
-            listSelectPaht.clear();
-        }
         isLoadImage = false;
         this.handlerAblum = new Handler() {
             @Override
@@ -672,9 +674,10 @@ public class GalleryActivity extends HelperActivity {
             // newest first.
             if (cursor.moveToLast()) {
                 do {
-                    // Checked once per row; an interrupted load returns without touching images or
-                    // sending 2002.
+                    // Checked once per row; an interrupted load closes the cursor and returns without
+                    // touching images or sending 2002.
                     if (Thread.interrupted()) {
+                        cursor.close();
                         return;
                     }
 
@@ -700,14 +703,21 @@ public class GalleryActivity extends HelperActivity {
             cursor.close();
 
             // images is refilled in place rather than reassigned, because the adapter holds this
-            // same list.
+            // same list. The refill runs on the UI thread, where the adapter reads the list, just
+            // before 2002.
             if (images == null) {
                 images = new ArrayList<Image>();
             }
 
             // cập nhật mảng chứa ảnh
-            images.clear();
-            images.addAll(temp);
+            final ArrayList<Image> shown = images;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    shown.clear();
+                    shown.addAll(temp);
+                }
+            });
 
             sendMessageImage(2002, tempCountSelected);
         }
@@ -740,6 +750,7 @@ public class GalleryActivity extends HelperActivity {
                 if (cursor.moveToLast()) {
                     do {
                         if (Thread.interrupted()) {
+                            cursor.close();
                             return;
                         }
 
@@ -760,8 +771,15 @@ public class GalleryActivity extends HelperActivity {
                 if (albums == null) {
                     albums = new ArrayList<Album>();
                 }
-                albums.clear();
-                albums.addAll(temp);
+                // Refilled on the UI thread, where the album list reads it, just before 2002.
+                final ArrayList<Album> shown = albums;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        shown.clear();
+                        shown.addAll(temp);
+                    }
+                });
 
                 sendMessageAlbum(2002);
             }

@@ -1009,8 +1009,8 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 				if (listFile != null && listFile.length != 0) {
 					VIDEORENDER.effectANI_1 = effectInfor;
 				}
-				// frames are stored as d1.png, d2.png, ...
-				for (int i = 1; i <= listFile.length; i++) {
+				// frames are stored as d1.png, d2.png, ...; a missing folder gives none
+				for (int i = 1; listFile != null && i <= listFile.length; i++) {
 					if (Util.checkExitFile(VIDEORENDER.effectANI_1.pathSource
 							+ "/d" + i + ".png")) {
 						listlinkAniShow_1
@@ -1096,7 +1096,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 				if (listFile != null && listFile.length != 0) {
 					VIDEORENDER.effectANI_2 = effectInfor;
 				}
-				for (int i = 1; i <= listFile.length; i++) {
+				for (int i = 1; listFile != null && i <= listFile.length; i++) {
 					if (Util.checkExitFile(VIDEORENDER.effectANI_2.pathSource
 							+ "/d" + i + ".png")) {
 						listlinkAniShow_2
@@ -1251,7 +1251,10 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 			// there.
 			Util.deleteDir(new File(AppUtil.get_Path_Image_Input()));
 			AppUtil.createAllFolderIfNotExit(this);
-			String nameOutPutVideo = AppUtil.getPath_Out_Put("outfinal.mp4");
+			// Each export gets its own name, so an earlier video is neither overwritten nor
+			// refused by ffmpeg.
+			String nameOutPutVideo = AppUtil.getPath_Out_Put("outfinal"
+					+ System.currentTimeMillis() + ".mp4");
 			String nametempOutPutVideo = AppUtil
 					.getPath_Out_Temp("outfinal.mp4");
 			String nametempOutPutVideo2 = AppUtil
@@ -1282,6 +1285,10 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 					ArrayList<String> listcomTheme = CalulatorRender
 							.getCommandAddAnimationTheme2(nametempOutPutVideo,
 									sticker1, sticker2, nameOutPutVideo);
+					if (listcomTheme == null) {
+						cantExport();
+						return;
+					}
 
 					// Each command string is split on single spaces into arguments, so paths built
 					// into these commands must hold no spaces.
@@ -1296,8 +1303,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 							.getCommandAddAnimationTheme2(nametempOutPutVideo,
 									sticker1, sticker2, nametempOutPutVideo2);
 					if (listcomTheme == null) {
-						Toast.makeText(this, "Can't export video",
-								Toast.LENGTH_SHORT).show();
+						cantExport();
 					} else {
 						String[] listAudio = CalulatorRender
 								.getCommandAddAudio(nametempOutPutVideo2, file,
@@ -1316,6 +1322,10 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 				ArrayList<String> listcomTheme = CalulatorRender
 						.getCommandAddAnimationTheme2(nametempOutPutVideo,
 								sticker1, sticker2, nameOutPutVideo);
+				if (listcomTheme == null) {
+					cantExport();
+					return;
+				}
 				listComae.add(listComVideo.get(0).split(" "));
 				listComae.add(listcomTheme.get(0).split(" "));
 
@@ -1455,7 +1465,17 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 		dialog.show();
 	}
 
-	// Runs the commands one after another; after the last one the save screen is opened.
+	// Closes the saving dialog and tells that no video was made.
+	private void cantExport() {
+		if (progressStatus != null && progressStatus.isShowing()) {
+			progressStatus.dismiss();
+		}
+		progressStatus = null;
+		Toast.makeText(this, "Can't export video", Toast.LENGTH_SHORT).show();
+	}
+
+	// Runs the commands one after another; after the last one the save screen is opened. A failed
+	// command ends the chain.
 	private void execFFmpegBinarySave(int index,
 			final ArrayList<String[]> command, final String nameOutput) {
 
@@ -1477,9 +1497,12 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 			FFMPEG.getInstance(this);
 			FFMPEG.ffmpeg.execute(command.get(i - 1),
 					new ExecuteBinaryResponseHandler() {
+						boolean failed;
+
 						@Override
 						public void onFailure(String s) {
 							Log.d("TAG", "Fail with output " + s);
+							failed = true;
 						}
 
 						@Override
@@ -1499,10 +1522,14 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 
 						@Override
 						public void onFinish() {
-							// The chain moves on only from onFinish. onFailure just logs and
-							// onSuccess does nothing, so only the finish callback starts the next
-							// step or ends the chain.
-							if (lastIndex == command.size()) {
+							// The chain moves on only from onFinish. onFailure marks the step, so
+							// a failed step ends the chain with a message instead of opening the
+							// save screen.
+							if (failed) {
+								new File(nameOutput).delete();
+								Util.deleteDir(new File(AppUtil.getPath_Out_Temp()));
+								cantExport();
+							} else if (lastIndex == command.size()) {
 
 								// check status progess
 								try {

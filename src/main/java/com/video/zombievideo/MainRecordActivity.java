@@ -142,7 +142,7 @@ public class MainRecordActivity extends Activity {
 
     /**
      * Starts the recording clock and clears pause totals. Handler message 3 calls this only for
-     * the first start, when startRecording is still false.
+     * the first start, when recording is still false.
      */
     private void initiateRecording() {
         firstTime = System.currentTimeMillis();
@@ -250,16 +250,21 @@ public class MainRecordActivity extends Activity {
                                 startRecording = true;
                             } catch (Exception e) {
                                 Log.d("xx", "ssss");
+                                Toast.makeText(MainRecordActivity.this, "Can't start recording", Toast.LENGTH_SHORT).show();
                             }
                         } else if (startRecording) {
                             if (mMediaRecorder != null) {
                                 // stop and reset errors are swallowed, so the UI always returns to
-                                // the paused state even when stop fails.
+                                // the paused state even when stop fails. The recorder is prepared
+                                // again at once, as surfaceChanged does, for the next press.
                                 try {
                                     mMediaRecorder.stop();
                                     mMediaRecorder.reset();
+                                    initRecorder(cameraView.getHolder().getSurface());
+                                    mCameraOrginal.lock();
                                 } catch (Exception e) {
                                 }
+                                startPauseTime = System.currentTimeMillis();
                                 startRecording = false;
                                 progressView.setCurrentState(State.PAUSE);
                                 mCameraOrginal.stopPreview();
@@ -369,6 +374,8 @@ public class MainRecordActivity extends Activity {
     public void onBackPressed() {
         if (startRecording) {
             showDiaglogYesNoDel();
+        } else {
+            super.onBackPressed();
         }
 
     }
@@ -975,13 +982,13 @@ public class MainRecordActivity extends Activity {
                 if (focusModes != null) {
                     Log.i("video", Build.MODEL);
                     // A few device models matched by name use continuous picture focus when it is
-                    // supported. Other devices prefer continuous video and otherwise fall back to
-                    // fixed focus.
+                    // supported. Other devices prefer continuous video, then fixed focus where the
+                    // camera has it, and otherwise keep the camera's own mode.
                     if (((Build.MODEL.startsWith("GT-I950") || Build.MODEL.endsWith("SCH-I959") || Build.MODEL.endsWith("MEIZU MX3")) && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))) {
                         cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                     } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                         cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-                    } else {
+                    } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_FIXED)) {
                         cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
                     }
                 }
@@ -1040,7 +1047,7 @@ public class MainRecordActivity extends Activity {
                 mCameraOrginal.reconnect();
             } catch (Exception exception) {
                 exception.getMessage();
-
+                Toast.makeText(MainRecordActivity.this, "Can't start the camera", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1060,7 +1067,7 @@ public class MainRecordActivity extends Activity {
         private void shutdown() {
             mMediaRecorder.reset();
             mMediaRecorder.release();
-            mHolder.addCallback(null);
+            mHolder.removeCallback(CameraView.this);
             mCameraOrginal.setPreviewCallback(null);
             mCameraOrginal.release();
             mMediaRecorder = null;
@@ -1116,12 +1123,12 @@ public class MainRecordActivity extends Activity {
                     case 3:
                         // The first start resets the clock. A restart adds the gap since the pause
                         // to pausedTime.
-                        if (!startRecording) {
+                        if (!recording) {
                             initiateRecording();
                         } else {
                             stopPauseTime = System.currentTimeMillis();
 
-                            totalPauseTime = (stopPauseTime - startPauseTime) - ((long) (1.0 / (double) frameRate) * 1000);
+                            totalPauseTime = (stopPauseTime - startPauseTime) - (long) (1000.0 / frameRate);
                             pausedTime += totalPauseTime;
                         }
                         recording = true;

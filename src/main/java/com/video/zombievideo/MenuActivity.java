@@ -26,6 +26,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.facebook.ads.AdSettings;
@@ -210,6 +211,15 @@ public class MenuActivity extends Activity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the app settings screen: what the user granted there is checked again.
+        if (requestCode == 1000) {
+            checkPermission();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result, for storage, is checked, so a denied camera permission still
@@ -339,13 +349,15 @@ public class MenuActivity extends Activity {
 	 * theme10/d1.png is missing, so the copy normally runs once per install.
 	 */
 	public class SetupCopy extends AsyncTask<Void, Void, Void> {
+		boolean copyFailed;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Indeterminate dialog; its "Installing..." title replaces "Sta".
-			progressStatus = ProgressDialog.show(MenuActivity.this,
-                    "Sta", "", true);
+			// Indeterminate dialog titled "Installing...", shown only while the effects are
+			// missing.
+			progressStatus = new ProgressDialog(MenuActivity.this);
+			progressStatus.setIndeterminate(true);
             progressStatus.setTitle("Installing...");
 			if (!Util.checkExitFile(AppUtil.getPath_Ani_Theme(MenuActivity.this)
 					+ "/theme10/d1.png"))
@@ -369,6 +381,9 @@ public class MenuActivity extends Activity {
 			} finally {
 				progressStatus = null;
 			}
+			if (copyFailed) {
+				Toast.makeText(MenuActivity.this, "Can't install the effects", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 		@Override
@@ -378,9 +393,8 @@ public class MenuActivity extends Activity {
 			// copy data
 			try {
 
-				// The same marker path as onPreExecute. Any exception during the copy is
-				// swallowed, so a failed copy gives no message and is tried again next time while
-				// the marker is still absent.
+				// The same marker path as onPreExecute. A failed copy is told when the task ends,
+				// and is tried again next time while the marker is still absent.
 				if (!Util.checkExitFile(AppUtil
 						.getPath_Ani_Theme(MenuActivity.this)
 						+ "/theme10/d1.png")) {
@@ -390,7 +404,7 @@ public class MenuActivity extends Activity {
 				}
 
 			} catch (Exception e) {
-
+				copyFailed = true;
 			}
 			return null;
 		}

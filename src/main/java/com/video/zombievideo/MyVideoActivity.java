@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -183,10 +184,14 @@ public class MyVideoActivity extends Activity {
                                              public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                                                  try {
                                                      Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                     // If no activity can open the path, or any other
-                                                     // error occurs, a toast shows the output folder
-                                                     // instead.
-                                                     intent.setDataAndType(Uri.parse(listDirectionCurrent.get(position).getPath()), "video/*");
+                                                     // The file goes out as a content uri that the viewer
+                                                     // may read, a gif as an image. If no activity can
+                                                     // open it, or any other error occurs, a toast shows
+                                                     // the output folder instead.
+                                                     File file = listDirectionCurrent.get(position);
+                                                     intent.setDataAndType(FileProvider.getUriForFile(MyVideoActivity.this, getPackageName() + ".fileprovider", file),
+                                                             file.getName().endsWith(".gif") ? "image/gif" : "video/*");
+                                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                      startActivity(intent);
                                                  } catch (Exception e) {
                                                      Toast.makeText(MyVideoActivity.this, "Find Video In "+ AppUtil.getPath_Out_Put(), Toast.LENGTH_SHORT).show();

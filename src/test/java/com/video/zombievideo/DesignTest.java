@@ -154,6 +154,11 @@ public class DesignTest {
 		sticker.draw(new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
 		assertEquals("a quarter turn of the fingers turns it a quarter", 90, Math.abs(sticker.getRotation()), 0.5f);
 		assertEquals(2 * scale, sticker.getScale(), 0.001f);
+
+		VIDEORENDER.effectANI_2 = VIDEORENDER.effectANI_1;
+		assertEquals("a turned effect alone on layer 2 is rendered as on layer 1",
+				CalulatorRender.getCommandAddAnimationTheme2("in.mp4", sticker, null, "out.mp4"),
+				CalulatorRender.getCommandAddAnimationTheme2("in.mp4", null, sticker, "out.mp4"));
 	}
 
 	@Test

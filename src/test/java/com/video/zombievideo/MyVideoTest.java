@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -31,22 +33,30 @@ public class MyVideoTest {
 		File output = new File(AppUtil.getPath_Out_Put());
 		output.mkdirs();
 		new File(output, "first.mp4").createNewFile();
-		new File(output, "second.mp4").createNewFile();
+		Files.write(new File(output, "second.mp4").toPath(), "a video".getBytes());
+		new File(output, "moving.gif").createNewFile();
 		new File(output, "notes.txt").createNewFile();
 		MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
 		final ListView list = list(activity);
-		Host.waitFor(() -> list.getAdapter().getCount() == 2);
+		Host.waitFor(() -> list.getAdapter().getCount() == 3);
 		Set<String> names = new HashSet<String>();
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			names.add(Host.find(list.getAdapter().getView(i, null, list), TextView.class).get(0).getText().toString());
 		}
-		assertEquals(Set.of("first.mp4", "second.mp4"), names);
+		assertEquals(Set.of("first.mp4", "second.mp4", "moving.gif"), names);
 
-		list.performItemClick(null, 0, 0);
-		Intent view = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("video/*", view.getType());
-		assertEquals(activity.listDirectionCurrent.get(0).getPath(), view.getDataString());
+		for (int i = 0; i < 3; i++) {
+			File file = activity.listDirectionCurrent.get(i);
+			list.performItemClick(null, i, i);
+			Intent view = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(file.getName().endsWith(".gif") ? "image/gif" : "video/*", view.getType());
+			assertEquals("content", view.getData().getScheme());
+			assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+			try (InputStream in = activity.getContentResolver().openInputStream(view.getData())) {
+				assertEquals("the viewer reads the file", file.length(), in.readAllBytes().length);
+			}
+		}
 	}
 
 	@Test

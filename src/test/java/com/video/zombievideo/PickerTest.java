@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -63,7 +64,8 @@ public class PickerTest {
 		assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals(1, pick.intent.getIntExtra("limit", 0));
 
-		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick.intent).setup().get();
+		ActivityController<GalleryActivity> picker = Robolectric.buildActivity(GalleryActivity.class, pick.intent).setup();
+		GalleryActivity gallery = picker.get();
 		View root = gallery.getWindow().getDecorView();
 		final ListView albums = Host.find(root, ListView.class).get(0);
 		Host.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2);
@@ -78,6 +80,8 @@ public class PickerTest {
 		TextView count = Host.text(root, "2 Selected");
 		LinearLayout strip = gallery.layoutContainImageSelect;
 		assertEquals(2, strip.getChildCount());
+		picker.pause().stop().restart().start().resume();
+		assertEquals("leaving and coming back keeps the picks", 2, GalleryActivity.listSelectPaht.size());
 		((FrameLayout) strip.getChildAt(0)).getChildAt(1).performClick();
 		assertEquals(1, GalleryActivity.listSelectPaht.size());
 		assertEquals(older.getPath(), GalleryActivity.listSelectPaht.get(0));

@@ -1,12 +1,17 @@
 package com.video.zombievideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.video.zombievideo.model.EffectInfor;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -68,12 +74,29 @@ public class PublicPiecesTest {
 		view.onTouchEvent(MotionEvent.obtain(0, time + 240, MotionEvent.ACTION_UP, 160 - to / 2, 200, 0));
 	}
 
+	private static Bitmap drawn(TouchImageView view) {
+		Bitmap screen = Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(screen));
+		return screen;
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void touchImageViewZoomsWithinOneToFiveAndPans() throws Exception {
 		TouchImageView view = new TouchImageView(RuntimeEnvironment.getApplication(), null);
+		Bitmap halves = Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888);
+		halves.eraseColor(Color.RED);
+		Canvas right = new Canvas(halves);
+		right.clipRect(160, 0, 320, 400);
+		right.drawColor(Color.BLUE);
+		view.setScaleType(ImageView.ScaleType.FIT_XY);
+		view.setImageBitmap(halves);
+		view.layout(0, 0, 320, 400);
+		Bitmap unzoomed = drawn(view);
 		pinchFrom(view, 200, 260);
 		float zoomed = Host.<Float>field(view, "scaleFactor");
 		assertTrue("a pinch out zooms in: " + zoomed, zoomed > 1f && zoomed < 5f);
+		assertFalse("the zoom is drawn", drawn(view).sameAs(unzoomed));
 		pinchFrom(view, 180, 1000);
 		pinchFrom(view, 180, 1000);
 		assertEquals(5f, Host.<Float>field(view, "scaleFactor"), 0f);

@@ -87,6 +87,7 @@ public class RecordTest {
 
 		press(record.recordButton);
 		assertEquals(View.VISIBLE, record.cancelBtn.getVisibility());
+		assertEquals("ready for the next press", ShadowMediaRecorder.STATE_PREPARED, recorder().getState());
 		long recorded = bar.getElapsedTime();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertEquals("a pause keeps the time", recorded, bar.getElapsedTime());
@@ -96,6 +97,8 @@ public class RecordTest {
 		assertEquals(25000, bar.getElapsedTime(), 100);
 		assertFalse(Host.<Boolean>field(record, "startRecording"));
 		assertEquals(View.VISIBLE, record.cancelBtn.getVisibility());
+		record.onBackPressed();
+		assertTrue("back leaves when not recording", record.isFinishing());
 	}
 
 	@Test
@@ -106,6 +109,11 @@ public class RecordTest {
 		record.flashIcon.performClick();
 		assertFalse(record.flashIcon.isSelected());
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, record.cameraParameters.getFlashMode());
+
+		shadowOf(record.cameraParameters).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO);
+		record.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+		((SurfaceHolder.Callback) preview).surfaceChanged(preview.getHolder(), 0, 320, 426);
+		assertEquals("no focus mode the camera lacks", Camera.Parameters.FOCUS_MODE_AUTO, record.cameraParameters.getFocusMode());
 
 		record.switchCameraIcon.performClick();
 		readySurface();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -49,7 +50,7 @@ public class SplashAndMenuTest {
 	}
 
 	@Test
-	public void refusedStorageIsAskedForAgainThroughTheSettings() throws Exception {
+	public void refusedStorageIsAskedForAgainThroughTheSettingsAndGrantedThereCopies() throws Exception {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		ShadowActivity.PermissionsRequest request = shadowOf(menu).getLastRequestedPermission();
 		assertEquals(1000, request.requestCode);
@@ -62,6 +63,11 @@ public class SplashAndMenuTest {
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 		assertEquals("package:com.video.zombievideo", settings.getDataString());
 		assertTrue(!new File(AppUtil.getPath_Out_Put()).exists());
+
+		Host.grantAll();
+		shadowOf(menu).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		final File marker = new File(AppUtil.getPath_Ani_Theme(menu) + "/theme10/d1.png");
+		Host.waitFor(() -> marker.exists());
 	}
 
 	@Test

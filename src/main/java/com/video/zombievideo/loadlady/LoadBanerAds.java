@@ -131,8 +131,14 @@ public class LoadBanerAds extends AsyncTask<String, String, String> {
 
 					}
 				} else {
-					Toast.makeText(context, "Load Error", Toast.LENGTH_SHORT)
-							.show();
+					// doInBackground runs off the UI thread, so the toast is posted to it.
+					context.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(context, "Load Error", Toast.LENGTH_SHORT)
+									.show();
+						}
+					});
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -135,8 +135,14 @@ public class LoadInforAds extends AsyncTask<String, String, String> {
 
 					}
 				} else {
-					Toast.makeText(context, "Load Error", Toast.LENGTH_SHORT)
-							.show();
+					// doInBackground runs off the UI thread, so the toast is posted to it.
+					context.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(context, "Load Error", Toast.LENGTH_SHORT)
+									.show();
+						}
+					});
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

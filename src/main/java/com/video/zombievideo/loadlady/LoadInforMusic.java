@@ -176,10 +176,10 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	 * After completing background task show the loaded items or a message
 	 * **/
 	protected void onPostExecute(String file_url) {
-		// flag also stays 0 when the server reports success, so an empty list after filtering
-		// shows the connection message.
+		// doInBackground gives "" only when the server could not be reached; an empty list after
+		// filtering shows that nothing is new.
 		if (adsList.size() == 0) {
-			if (flag == 0) {
+			if ("".equals(file_url)) {
 				Toast.makeText(context, "Can't Connect Internet!",
 						Toast.LENGTH_SHORT).show();
 			} else {

@@ -111,16 +111,22 @@ public class LoadInforThemeEffect extends AsyncTask<String, String, String>{
 				String mPath = Environment.getExternalStorageDirectory().getPath();
 				
 				for (int i = 0; i < table_ads.length(); i++) {
-					JSONObject c = table_ads.getJSONObject(i);
- 
-					// Storing each json item in variable
-					pid = c.getString(TAG_PID);
-					name = c.getString(TAG_NAME);
-					link = c.getString(TAG_LINK);
-					fps_s = c.getString(TAG_fps);
-					time_each = c.getString(TAG_time_each_ani);
-					size_frame = c.getString(TAG_size_frame);
-					duration = c.getString(TAG_duration);
+					try {
+						JSONObject c = table_ads.getJSONObject(i);
+
+						// Storing each json item in variable
+						pid = c.getString(TAG_PID);
+						name = c.getString(TAG_NAME);
+						link = c.getString(TAG_LINK);
+						fps_s = c.getString(TAG_fps);
+						time_each = c.getString(TAG_time_each_ani);
+						size_frame = c.getString(TAG_size_frame);
+						duration = c.getString(TAG_duration);
+					} catch (JSONException e) {
+						// A malformed entry is skipped; the entries after it are still read.
+						e.printStackTrace();
+						continue;
+					}
 					
 					AppUtil.createAllFolderIfNotExit(context);
 					String pathUrl = AppUtil.getPath_Ani_Theme(context)+"/"+link;
@@ -157,7 +163,7 @@ public class LoadInforThemeEffect extends AsyncTask<String, String, String>{
 				});
 			}
 		} catch (JSONException e) {
-			// A malformed entry ends the loop; entries parsed before it stay in adsList.
+			// An answer without the success flag or the list leaves adsList empty.
 			e.printStackTrace();
 		}
  
@@ -187,9 +193,14 @@ public class LoadInforThemeEffect extends AsyncTask<String, String, String>{
 					String duration = adsList.get(i).get(TAG_duration);
 					
 					
-					// A non-numeric field throws here, which ends the loop. Earlier items stay in
-					// listData and the adapter is not notified.
-					EffectInfor eff = CalulatorShowAnimation.getInforAnimationOnline(name, source, Integer.parseInt(fps), Integer.parseInt(time_each), Integer.parseInt(size_frame), Integer.parseInt(duration));
+					// An item with a non-numeric field is skipped, so the adapter is still
+					// notified of the others.
+					EffectInfor eff;
+					try {
+						eff = CalulatorShowAnimation.getInforAnimationOnline(name, source, Integer.parseInt(fps), Integer.parseInt(time_each), Integer.parseInt(size_frame), Integer.parseInt(duration));
+					} catch (NumberFormatException e) {
+						continue;
+					}
 					
 					
 					listData.add(eff);

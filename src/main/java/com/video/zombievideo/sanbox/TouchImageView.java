@@ -119,7 +119,8 @@ public class TouchImageView extends ImageView {
 
   @Override
   public void onDraw(Canvas canvas) {
-    super.onDraw(canvas);
+    // The zoom and pan are set on the canvas first, so the image below is drawn with them.
+    canvas.save();
     canvas.scale(scaleFactor,scaleFactor, detector.getFocusX(), detector.getFocusY());
 
     //Keep the translation within the left and right bounds of the display.
@@ -143,6 +144,8 @@ public class TouchImageView extends ImageView {
     //We need to divide by the scale factor here, otherwise we end up with excessive panning based on our zoom level
     //because the translation amount also gets scaled according to how much we've zoomed into the canvas.
     canvas.translate(translateX / scaleFactor , translateY / scaleFactor);
+    super.onDraw(canvas);
+    canvas.restore();
   }
 
   private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener{
