@@ -98,14 +98,14 @@ public class GalleryActivity extends HelperActivity {
         if (intent == null) {
             finish();
         }
-        layoutRoot = (FrameLayout) findViewById(R.id.layout_album_select); // root view
+        layoutRoot = findViewById(R.id.layout_album_select); // root view
 
         // Defaults to 10 when the caller passes no limit.
         Constants.limit = intent.getIntExtra("limit", 10);
-        errorDisplay = (TextView) findViewById(R.id.text_view_error); // error text
+        errorDisplay = findViewById(R.id.text_view_error); // error text
         errorDisplay.setVisibility(View.INVISIBLE);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_album_select); // progress bar
+        progressBar = findViewById(R.id.progress_bar_album_select); // progress bar
         if (listSelectPaht != null) {
             listSelectPaht.clear();
         }

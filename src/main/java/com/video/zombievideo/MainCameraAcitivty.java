@@ -27,7 +27,7 @@ public class MainCameraAcitivty extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.menu_layout);
 		int width = MenuActivity.witdhScreen;
-		FrameLayout layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+		FrameLayout layoutRoot = findViewById(R.id.layoutRoot);
 		layoutRoot.setBackgroundColor(Color.WHITE);
 
 		ImageView photo = Util.createImageView(this, 0, -width / 4, width / 3, width / 3);

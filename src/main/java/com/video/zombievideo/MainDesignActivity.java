@@ -80,7 +80,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_record);
 
-		layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+		layoutRoot = findViewById(R.id.layoutRoot);
 		layoutRoot.setBackgroundColor(Color.BLACK);
 		// The image path from the "link" extra is kept globally, and both the preview and the
 		// export read it.
@@ -1359,7 +1359,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 		int w = (int) (MenuActivity.witdhScreen * 0.9);
 		int h = (int) (MenuActivity.witdhScreen * 0.9 / 3);
 
-		FrameLayout root = (FrameLayout) dialog
+		FrameLayout root = dialog
 				.findViewById(R.id.layout_root_dialog);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h);
 		root.setBackgroundColor(Color.parseColor("#ffffff"));

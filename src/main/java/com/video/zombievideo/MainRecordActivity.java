@@ -175,7 +175,7 @@ public class MainRecordActivity extends Activity {
     private void initLayout() {
 
 
-        layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+        layoutRoot = findViewById(R.id.layoutRoot);
         layoutRoot.setBackgroundColor(Color.parseColor("#171b1d"));
 
 
@@ -394,7 +394,7 @@ public class MainRecordActivity extends Activity {
         int w = (int) (screenWidth * 0.9);
         int h = (int) (screenWidth * 0.9 / 3);
 
-        FrameLayout root = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
+        FrameLayout root = dialog.findViewById(R.id.layout_root_dialog);
         FrameLayout.LayoutParams pr = new FrameLayout.LayoutParams(w, h);
         root.setBackgroundColor(Color.parseColor("#ffffff"));
 

@@ -63,7 +63,7 @@ public class MenuActivity extends Activity {
 		// below are fractions of them.
 		witdhScreen = display.getWidth();
 		heightScreen = display.getHeight();
-		layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+		layoutRoot = findViewById(R.id.layoutRoot);
 
 		// **************** ADD BACKGROUND*********//
 		ImageView bgView = Util.createImageViewBotton(this, 0, 0,

@@ -31,7 +31,7 @@ public class PlashActivity extends Activity {
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         witdhScreen = display.getWidth();
         heightScreen = display.getHeight();
-        FrameLayout layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+        FrameLayout layoutRoot = findViewById(R.id.layoutRoot);
 
             ImageView avatar = Util.createImageView(this, 0,
                     -(int) (heightScreen * 0), (int) (witdhScreen * 0.4),

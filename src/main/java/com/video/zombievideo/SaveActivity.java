@@ -34,7 +34,7 @@ public class SaveActivity extends Activity {
 		String link = getIntent().getStringExtra("KEY_LINK_VIDEO");
 		int type = getIntent().getIntExtra("KEY_TYPE", 0);
 
-		FrameLayout layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+		FrameLayout layoutRoot = findViewById(R.id.layoutRoot);
 		layoutRoot.setBackgroundColor(Color.BLACK);
 
 		FrameLayout layoutTitle = Util.createLayerTop(this, 0, 0, width, (int) (height * 0.07));

@@ -50,7 +50,7 @@ public class ThemeDownloadActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_record);
 		final int width = getResources().getDisplayMetrics().widthPixels;
-		FrameLayout layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+		FrameLayout layoutRoot = findViewById(R.id.layoutRoot);
 		layoutRoot.setBackgroundColor(Color.parseColor("#3c3c3b"));
 
 		listView = new ListView(this);

@@ -36,7 +36,7 @@ public class AllProductsActivity extends Activity {
 		setContentView(R.layout.layout_record);
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		witdhScreen = display.getWidth();
-		FrameLayout layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+		FrameLayout layoutRoot = findViewById(R.id.layoutRoot);
 		layoutRoot.setBackgroundColor(Color.WHITE);
 
 		FrameLayout loading = createLoadingLayout(this, layoutRoot);
