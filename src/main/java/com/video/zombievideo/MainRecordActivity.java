@@ -876,8 +876,8 @@ public class MainRecordActivity extends Activity {
             mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mMediaRecorder.setVideoEncodingBitRate(3000000);
-            // The 25000 ms limit matches recordingMaxLenght and the "Maximum 25s" label.
-            mMediaRecorder.setMaxDuration(25000);
+            // The limit matches the "Maximum 25s" label.
+            mMediaRecorder.setMaxDuration(recordingMaxLenght);
 
             if (cameraSelection != Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 mMediaRecorder.setOrientationHint(degressOrientation);

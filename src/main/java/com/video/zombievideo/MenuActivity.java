@@ -19,6 +19,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,9 +108,9 @@ public class MenuActivity extends Activity {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		// 0x50 is Gravity.BOTTOM. The bottom margin of half the screen height puts the banner's
+		// The bottom margin of half the screen height puts the banner's
 		// bottom edge at the vertical middle; on a 1920 px screen the margin is 960 px.
-		params.gravity = 0x50;
+		params.gravity = Gravity.BOTTOM;
 		
 		params.bottomMargin = (int) (0.5 * heightScreen);
 		ad.setLayoutParams(params);
@@ -120,7 +121,7 @@ public class MenuActivity extends Activity {
 		ad.loadAd();
 
 		// Before API 23, permissions are granted at install, so the copy starts at once.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			checkPermission();
 		} else {
 			new SetupCopy().execute();

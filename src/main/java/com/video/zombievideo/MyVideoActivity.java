@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,10 +168,10 @@ public class MyVideoActivity extends Activity {
 	public void initGrid() {
 		ListView mGridView = new ListView(this);
 		// The list is full width and height minus height/18 and height/15, with integer division.
-		// At 1920 px that is 1920 - 106 - 128 = 1686 px. 0x11 is Gravity.CENTER.
+		// At 1920 px that is 1920 - 106 - 128 = 1686 px.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width
 				* 1, height- height / 18 - height / 15);
-		params.gravity = 0x11;
+		params.gravity = Gravity.CENTER;
 		params.topMargin = (int) (0.01 * height);
 		mGridView.setLayoutParams(params);
 		layoutRoot.addView(mGridView);

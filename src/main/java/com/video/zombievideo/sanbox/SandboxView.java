@@ -207,9 +207,9 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
 
 		final float f3 = values[4];
 
-		// The constant is 180/π. Both entries carry the same scale factor, so it cancels in atan2,
-		// and only the rotation is rounded to whole degrees.
-		final long i = Math.round(Math.atan2(values[1], values[0]) * 57.295779513082320D);
+		// Both entries carry the same scale factor, so it cancels in atan2, and only the rotation
+		// is rounded to whole degrees.
+		final long i = Math.round(Math.toDegrees(Math.atan2(values[1], values[0])));
 		rAngle = i;
 
 		return rAngle;
