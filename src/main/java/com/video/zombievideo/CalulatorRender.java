@@ -160,7 +160,6 @@ public class CalulatorRender {
         if(san1 != null && VIDEORENDER.effectANI_1 != null ){
 
             float w = san1.getWidth();
-            float h = san1.getHeight();
 
             float[] f = new float[9];
             san1.getMatrix().getValues(f);
@@ -211,7 +210,6 @@ public class CalulatorRender {
         }
         if(san2 != null && VIDEORENDER.effectANI_2 != null){
             float w = san2.getWidth();
-            float h = san2.getHeight();
 
             float[] f = new float[9];
             san2.getMatrix().getValues(f);

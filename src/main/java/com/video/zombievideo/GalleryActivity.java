@@ -634,7 +634,7 @@ public class GalleryActivity extends HelperActivity {
         public void run() {
 
             // Background priority so the scan does not compete with the UI thread.
-            android.os.Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             // The grid is hidden only on the first load; later reloads keep the old grid shown
             // until 2002 arrives.
             if (adapter_Image == null) {
@@ -729,7 +729,7 @@ public class GalleryActivity extends HelperActivity {
     private class AlbumLoaderRunnable implements Runnable {
         @Override
         public void run() {
-            android.os.Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             if (adapterAlbum == null) {
                 sendMessageAlbum(2001);
             }

@@ -213,8 +213,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 						}
 					}
 				}
-				VIDEORENDER.sound_enable = (VIDEORENDER.sound_enable) ? false
-						: true;
+				VIDEORENDER.sound_enable = !VIDEORENDER.sound_enable;
 			}
 		});
 
@@ -626,7 +625,6 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 		if (VIDEORENDER.effectANI_2 != null) {
 			String file = VIDEORENDER.effectANI_2.getPathMusic();
 			if (VIDEORENDER.linkMusic != null && file != null
-					&& VIDEORENDER.linkMusic != null
 					&& file.equals(VIDEORENDER.linkMusic)) {
 				if (player != null) {
 					player.release();
@@ -674,9 +672,6 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 		file.mkdir();
 		File listFile[] = file.listFiles();
 
-		if (MenuActivity.witdhScreen > 1080) {
-
-		}
 		if (listFile != null && listFile.length > 0) {
 			for (int i = 0; i < listFile.length; i++) {
 
@@ -723,12 +718,11 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 					if (player != null) {
 						player.release();
 					}
-					String li = pathAudio;
 					// A picked audio file becomes the export music only if it exists on disk.
-					if (Util.checkExitFile(li)) {
-						VIDEORENDER.linkMusic = li;
+					if (Util.checkExitFile(pathAudio)) {
+						VIDEORENDER.linkMusic = pathAudio;
 						player = new MediaPlayer();
-						player.setDataSource(li);
+						player.setDataSource(pathAudio);
 						player.setLooping(true);
 						player.prepare();
 						player.start();
@@ -861,11 +855,10 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 			if (player != null) {
 				player.release();
 			}
-			String li = linkMusic;
-			if (Util.checkExitFile(li)) {
-				VIDEORENDER.linkMusic = li;
+			if (Util.checkExitFile(linkMusic)) {
+				VIDEORENDER.linkMusic = linkMusic;
 				player = new MediaPlayer();
-				player.setDataSource(li);
+				player.setDataSource(linkMusic);
 				player.setLooping(true);
 				player.prepare();
 				player.start();
@@ -969,8 +962,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 		// picked separately keeps playing through an effect reset.
 		if (VIDEORENDER.effectANI_1 != null) {
 			String file = VIDEORENDER.effectANI_1.getPathMusic();
-			if (VIDEORENDER.linkMusic != null && file != null && file != null
-					&& VIDEORENDER.linkMusic != null
+			if (VIDEORENDER.linkMusic != null && file != null
 					&& file.equals(VIDEORENDER.linkMusic)) {
 				if (player != null) {
 					player.release();
@@ -1056,8 +1048,6 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 						* VIDEORENDER.effectANI_1.timeEachFrameShowAni);
 				animation1.setRepeatCount(ValueAnimator.INFINITE);
 				animation1.addUpdateListener(new AnimatorUpdateListener() {
-					int i;
-
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
 						int index = (Integer) (animation.getAnimatedValue());
@@ -1145,8 +1135,6 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 						* VIDEORENDER.effectANI_2.timeEachFrameShowAni);
 				animation2.setRepeatCount(ValueAnimator.INFINITE);
 				animation2.addUpdateListener(new AnimatorUpdateListener() {
-					int i;
-
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
 
@@ -1483,19 +1471,12 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 		// index runs now and lastIndex is the count once it ends. With three commands: index 0
 		// runs command 0 (lastIndex 1), then 1 runs command 1 (lastIndex 2), then 2 runs command 2
 		// (lastIndex 3 == size), which opens the save screen.
-		int i = index + 1;
-		final int lastIndex = i;
-		int j = i - 1;
+		final int lastIndex = index + 1;
 		try {
-			String[] s = command.get(j);
-			String d = "";
-			for (int a = 0; a < s.length; a++) {
-				d += s[a] + "";
-			}
 			// getInstance is called before each step so FFMPEG.ffmpeg is set before execute is
 			// used.
 			FFMPEG.getInstance(this);
-			FFMPEG.ffmpeg.execute(command.get(i - 1),
+			FFMPEG.ffmpeg.execute(command.get(index),
 					new ExecuteBinaryResponseHandler() {
 						boolean failed;
 

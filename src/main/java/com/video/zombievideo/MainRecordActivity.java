@@ -551,9 +551,7 @@ public class MainRecordActivity extends Activity {
             String d = "";
             // The log joins the arguments without separators, so it is only a rough trace.
             for (int n = 0; n < s.length; n++) {
-                String ss = s[n];
-                d = d + ss;
-
+                d = d + s[n];
             }
             Log.d("Start Command:", "Started command : ffmpeg " + d);
 
@@ -674,9 +672,7 @@ public class MainRecordActivity extends Activity {
             String[] s = command.get(lastIndex - 1);
             String d = "";
             for (int n = 0; n < s.length; n++) {
-                String ss = s[n];
-                d = d + ss;
-
+                d = d + s[n];
             }
             Log.d("Start Command:", "Started command : ffmpeg " + d);
 
@@ -1046,7 +1042,6 @@ public class MainRecordActivity extends Activity {
                 mCameraOrginal.autoFocus(null);
                 mCameraOrginal.reconnect();
             } catch (Exception exception) {
-                exception.getMessage();
                 Toast.makeText(MainRecordActivity.this, "Can't start the camera", Toast.LENGTH_SHORT).show();
             }
         }

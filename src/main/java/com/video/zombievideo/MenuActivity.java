@@ -79,7 +79,7 @@ public class MenuActivity extends Activity {
 				(int) (heightScreen * 0.5));
 		layoutAlpha.setAlpha(1.0f);
 		
-		layoutAlpha.setBackgroundColor(Color.parseColor("#" + "ffffff"));
+		layoutAlpha.setBackgroundColor(Color.parseColor("#ffffff"));
 		layoutRoot.addView(layoutAlpha);
 		// *********ADD AVATAR ********************//
 
@@ -138,12 +138,12 @@ public class MenuActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 	}
-    private final String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA };
+    private final String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA };
 
     protected void checkPermission() {
         // Both storage write and camera must already be granted to skip the prompt; otherwise both
         // are requested together under code 1000.
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED) {
 
             permissionGranted();
@@ -166,7 +166,7 @@ public class MenuActivity extends Activity {
     private void requestPermission(View v) {
         // Only the storage rationale decides the path. If it is false after a denial, asking again
         // would not show a prompt, so the user is sent to app settings instead.
-        boolean showRationaleLocation = ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean showRationaleLocation = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (showRationaleLocation) {
             showRequestPermissionRationale(v);
@@ -180,8 +180,8 @@ public class MenuActivity extends Activity {
     private void showRequestPermissionRationale(View view) {
 
         Snackbar snackbar = Snackbar
-                .make(view, getString(com.video.zombievideo.R.string.permission_info), Snackbar.LENGTH_INDEFINITE)
-                .setAction(getString(com.video.zombievideo.R.string.permission_ok), new View.OnClickListener() {
+                .make(view, getString(R.string.permission_info), Snackbar.LENGTH_INDEFINITE)
+                .setAction(getString(R.string.permission_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ActivityCompat.requestPermissions(MenuActivity.this, permissions, 1000);
@@ -193,12 +193,12 @@ public class MenuActivity extends Activity {
     // click setting
     private void showAppPermissionSettings(View view) {
         Snackbar snackbar = Snackbar
-                .make(view, getString(com.video.zombievideo.R.string.permission_force), Snackbar.LENGTH_INDEFINITE)
-                .setAction(getString(com.video.zombievideo.R.string.permission_settings), new View.OnClickListener() {
+                .make(view, getString(R.string.permission_force), Snackbar.LENGTH_INDEFINITE)
+                .setAction(getString(R.string.permission_settings), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        Uri uri = Uri.fromParts(getString(com.video.zombievideo.R.string.permission_package), getPackageName(), null);
+                        Uri uri = Uri.fromParts(getString(R.string.permission_package), getPackageName(), null);
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         // NO_HISTORY keeps the settings screen out of the back stack once the user
@@ -262,7 +262,7 @@ public class MenuActivity extends Activity {
 	};
 
 	public void setUpFrame() {
-		layoutRoot.setBackgroundColor(Color.parseColor("#" + "ffffff"));
+		layoutRoot.setBackgroundColor(Color.parseColor("#ffffff"));
 		final ImageView imageEdit = Util.createImageView(this, 0, heightScreen / 5, witdhScreen / 4, witdhScreen / 4);
 		imageEdit.setBackgroundResource(R.drawable.icon_video_edit);
 		layoutRoot.addView(imageEdit);

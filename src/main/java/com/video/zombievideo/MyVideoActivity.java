@@ -79,14 +79,12 @@ public class MyVideoActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
-					imageBack.setBackgroundColor(Color.parseColor("#"
-							+ "e6f131"));
+					imageBack.setBackgroundColor(Color.parseColor("#e6f131"));
 
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
-					imageBack.setBackgroundColor(Color.parseColor("#"
-							+ "ffffff"));
+					imageBack.setBackgroundColor(Color.parseColor("#ffffff"));
 					finish();
 					break;
 				}
@@ -100,12 +98,12 @@ public class MyVideoActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
-					texDrescible.setTextColor(Color.parseColor("#" + "e6f131"));
+					texDrescible.setTextColor(Color.parseColor("#e6f131"));
 
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
-					texDrescible.setTextColor(Color.parseColor("#" + "ffffff"));
+					texDrescible.setTextColor(Color.parseColor("#ffffff"));
 					finish();
 					break;
 				}
@@ -128,7 +126,6 @@ public class MyVideoActivity extends Activity {
 	}
 
 	public void doThing(View v) {
-		v.getId();
 		finish();
 	}
 
@@ -169,8 +166,8 @@ public class MyVideoActivity extends Activity {
 		ListView mGridView = new ListView(this);
 		// The list is full width and height minus height/18 and height/15, with integer division.
 		// At 1920 px that is 1920 - 106 - 128 = 1686 px.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width
-				* 1, height- height / 18 - height / 15);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,
+				height- height / 18 - height / 15);
 		params.gravity = Gravity.CENTER;
 		params.topMargin = (int) (0.01 * height);
 		mGridView.setLayoutParams(params);

@@ -66,7 +66,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	public LoadInforMusic(MainDesignActivity context, LinearLayout parent,
 			boolean show) {
 		this.context = context;
-		this.url_all_products = AppUtil.getURL_SEVER_MUSIC_PHP();
+		url_all_products = AppUtil.getURL_SEVER_MUSIC_PHP();
 		this.parent = parent;
 		this.show = show;
 	}
@@ -80,7 +80,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 		this.context = context;
 		this.layoutLoad = load;
 		this.show = show;
-		this.url_all_products = AppUtil.getURL_SEVER_MUSIC_PHP();
+		url_all_products = AppUtil.getURL_SEVER_MUSIC_PHP();
 	}
 
 	@Override

@@ -196,23 +196,12 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
 
 	@Override
 	public float getRotation() {
-		float rAngle = 0;
-		float f = 0;
-		float f1 = 0;
 		final float[] values = new float[9];
 		this.transform.getValues(values);
-		f = values[2];
-		f1 = values[5];
-		final float f2 = values[0];
-
-		final float f3 = values[4];
 
 		// Both entries carry the same scale factor, so it cancels in atan2, and only the rotation
 		// is rounded to whole degrees.
-		final long i = Math.round(Math.toDegrees(Math.atan2(values[1], values[0])));
-		rAngle = i;
-
-		return rAngle;
+		return Math.round(Math.toDegrees(Math.atan2(values[1], values[0])));
 	}
 
 	Paint paint;
