@@ -58,14 +58,14 @@ public class CalulatorRender {
             float width1 = (san1.getWidth() * f[Matrix.MSCALE_X]) / san1.scaleBasic;
             float height1= (san1.getHeight() * f[Matrix.MSCALE_Y]) / san1.scaleBasic;
 
-              // Maps screen pixels onto the 640-pixel output as value * 640 / witdhScreen.
-              // Example: on a 1080-wide screen, a translation of 270 becomes 160. With witdhScreen
+              // Maps screen pixels onto the 640-pixel output as value * 640 / widthScreen.
+              // Example: on a 1080-wide screen, a translation of 270 becomes 160. With widthScreen
               // at 0 the float division gives infinity, and the int cast turns that into
               // Integer.MAX_VALUE.
-              realHeight1= (int)((width1* 640.0F )/MenuActivity.witdhScreen);
-              realHeight1 = (int)((height1* 640.0F )/MenuActivity.witdhScreen);
-              realMovX1= (int)((globalX1* 640.0F )/MenuActivity.witdhScreen);
-              realMovY1= (int)((globalY1* 640.0F )/MenuActivity.witdhScreen);
+              realHeight1= (int)((width1* 640.0F )/MenuActivity.widthScreen);
+              realHeight1 = (int)((height1* 640.0F )/MenuActivity.widthScreen);
+              realMovX1= (int)((globalX1* 640.0F )/MenuActivity.widthScreen);
+              realMovY1= (int)((globalY1* 640.0F )/MenuActivity.widthScreen);
 
             // -loop 1 repeats the d%d.png image sequence, -t limits it to durationVideo seconds,
             // and -r sets the rate at which its frames are read.
@@ -79,10 +79,10 @@ public class CalulatorRender {
             float width2 = (san2.getWidth() * f[Matrix.MSCALE_X]) / san2.scaleBasic;
             float height2 = (san2.getHeight() * f[Matrix.MSCALE_Y]) / san2.scaleBasic;
 
-           width2= (int)((width2* 640.0F )/MenuActivity.witdhScreen);
-           realHeight2 =(int)((height2* 640.0F )/MenuActivity.witdhScreen);
-           realMovX2= (int)((globalX2* 640.0F )/MenuActivity.witdhScreen);
-           realMovY2= (int)((globalY2* 640.0F )/MenuActivity.witdhScreen);
+           width2= (int)((width2* 640.0F )/MenuActivity.widthScreen);
+           realHeight2 =(int)((height2* 640.0F )/MenuActivity.widthScreen);
+           realMovX2= (int)((globalX2* 640.0F )/MenuActivity.widthScreen);
+           realMovY2= (int)((globalY2* 640.0F )/MenuActivity.widthScreen);
 
             comandInput+=" -loop 1 -t "+VIDEORENDER.effectANI_2.durationVideo+" -r "+VIDEORENDER.effectANI_2.fps+" -i "+VIDEORENDER.effectANI_2.pathSource+"/d%d.png";
         }
@@ -142,7 +142,7 @@ public class CalulatorRender {
      * 90 and input (10,0), cos is 0 and sin is -1, so the result is (0,-10). With y growing
      * downward, a negative angle turns the point counterclockwise on screen.
      */
-    public static PointF findMirror(PointF input,PointF tam,float alpha){
+    public static PointF rotatePoint(PointF input,PointF tam,float alpha){
         float x1 = (float) (((input.x) - tam.x)*Math.cos(-alpha*Math.PI/180)  - ((input.y) - tam.y)*Math.sin(-alpha*Math.PI/180) + tam.x);
         float y1 = (float) (((input.x) - tam.x)*Math.sin(-alpha*Math.PI/180) + ((input.y) - tam.y)*Math.cos(-alpha*Math.PI/180) + tam.y);
        return new PointF(x1,y1);
@@ -170,12 +170,12 @@ public class CalulatorRender {
             // variant, divided by scaleBasic.
             float width1 = (w * san1.getScale()) / san1.scaleBasic;
 
-            realHeight1= (int)((width1* 640.0F )/MenuActivity.witdhScreen);
+            realHeight1= (int)((width1* 640.0F )/MenuActivity.widthScreen);
 
             // Casting to int truncates toward zero before the value is stored as a float, e.g.
             // 160.9 becomes 160 and -3.7 becomes -3.
-            float X_I=(int)((globalX1* 640.0F )/MenuActivity.witdhScreen);
-            float Y_I= (int)((globalY1* 640.0F )/MenuActivity.witdhScreen);
+            float X_I=(int)((globalX1* 640.0F )/MenuActivity.widthScreen);
+            float Y_I= (int)((globalY1* 640.0F )/MenuActivity.widthScreen);
 
             // Rotate the overlay's corners around its top-left corner and take the smallest x and y
             float alpha = san1.getRotation();
@@ -186,27 +186,27 @@ public class CalulatorRender {
             PointF pinp3 = new PointF(realHeight1+X_I,realHeight1+Y_I);
             PointF pinp4 = new PointF(X_I,realHeight1+Y_I);
 
-            pinp2 = findMirror(pinp2,pinp1,alpha);
-            pinp3= findMirror(pinp3,pinp1,alpha);
-            pinp4= findMirror(pinp4,pinp1,alpha);
+            pinp2 = rotatePoint(pinp2,pinp1,alpha);
+            pinp3= rotatePoint(pinp3,pinp1,alpha);
+            pinp4= rotatePoint(pinp4,pinp1,alpha);
 
-            PointF pointMax1 = pinp1;
-            if(pointMax1.x > pinp2.x){pointMax1 = pinp2;}
-            if(pointMax1.x > pinp3.x){pointMax1 = pinp3;}
-            if(pointMax1.x > pinp4.x){pointMax1 = pinp4;}
+            PointF pointMin = pinp1;
+            if(pointMin.x > pinp2.x){pointMin = pinp2;}
+            if(pointMin.x > pinp3.x){pointMin = pinp3;}
+            if(pointMin.x > pinp4.x){pointMin = pinp4;}
 
-            realMovX1= (pointMax1.x);
+            realMovX1= (pointMin.x);
 
-            pointMax1 = pinp1;
-            if(pointMax1.y > pinp2.y){pointMax1 = pinp2;}
-            if(pointMax1.y > pinp3.y){pointMax1 = pinp3;}
-            if(pointMax1.y > pinp4.y){pointMax1 = pinp4;}
+            pointMin = pinp1;
+            if(pointMin.y > pinp2.y){pointMin = pinp2;}
+            if(pointMin.y > pinp3.y){pointMin = pinp3;}
+            if(pointMin.y > pinp4.y){pointMin = pinp4;}
 
-            realMovY1= (pointMax1.y);
+            realMovY1= (pointMin.y);
 
             comandInput+=" -loop 1 -t "+VIDEORENDER.effectANI_1.durationVideo+" -r "+VIDEORENDER.effectANI_1.fps+" -i "+VIDEORENDER.effectANI_1.pathSource+"/d%d.png";
 
-            Log.d("xxxx",""+realHeight1+";"+realHeight1+";"+realMovX1+";"+realMovX2);
+            Log.d("CalulatorRender",""+realHeight1+";"+realHeight1+";"+realMovX1+";"+realMovX2);
         }
         if(san2 != null && VIDEORENDER.effectANI_2 != null){
             float w = san2.getWidth();
@@ -218,10 +218,10 @@ public class CalulatorRender {
 
             float width2 = (w * san2.getScale() ) / san2.scaleBasic;
 
-            realHeight2 = (int)((width2* 640.0F )/MenuActivity.witdhScreen);
+            realHeight2 = (int)((width2* 640.0F )/MenuActivity.widthScreen);
 
-            float X_I=(int)((globalX2* 640.0F )/MenuActivity.witdhScreen);
-            float Y_I= (int)((globalY2* 640.0F )/MenuActivity.witdhScreen);
+            float X_I=(int)((globalX2* 640.0F )/MenuActivity.widthScreen);
+            float Y_I= (int)((globalY2* 640.0F )/MenuActivity.widthScreen);
 
             float alpha = san2.getRotation();
             PointF pinp1 = new PointF(X_I,Y_I);
@@ -229,23 +229,23 @@ public class CalulatorRender {
             PointF pinp3 = new PointF(realHeight2+X_I,realHeight2+Y_I);
             PointF pinp4 = new PointF(X_I,realHeight2+Y_I);
 
-            pinp2 = findMirror(pinp2,pinp1,alpha);
-            pinp3= findMirror(pinp3,pinp1,alpha);
-            pinp4= findMirror(pinp4,pinp1,alpha);
+            pinp2 = rotatePoint(pinp2,pinp1,alpha);
+            pinp3= rotatePoint(pinp3,pinp1,alpha);
+            pinp4= rotatePoint(pinp4,pinp1,alpha);
 
-            PointF pointMax1 = pinp1;
-            if(pointMax1.x > pinp2.x){pointMax1 = pinp2;}
-            if(pointMax1.x > pinp3.x){pointMax1 = pinp3;}
-            if(pointMax1.x > pinp4.x){pointMax1 = pinp4;}
+            PointF pointMin = pinp1;
+            if(pointMin.x > pinp2.x){pointMin = pinp2;}
+            if(pointMin.x > pinp3.x){pointMin = pinp3;}
+            if(pointMin.x > pinp4.x){pointMin = pinp4;}
 
-            realMovX2= (pointMax1.x);
+            realMovX2= (pointMin.x);
 
-            pointMax1 = pinp1;
-            if(pointMax1.y > pinp2.y){pointMax1 = pinp2;}
-            if(pointMax1.y > pinp3.y){pointMax1 = pinp3;}
-            if(pointMax1.y > pinp4.y){pointMax1 = pinp4;}
+            pointMin = pinp1;
+            if(pointMin.y > pinp2.y){pointMin = pinp2;}
+            if(pointMin.y > pinp3.y){pointMin = pinp3;}
+            if(pointMin.y > pinp4.y){pointMin = pinp4;}
 
-            realMovY2= (pointMax1.y);
+            realMovY2= (pointMin.y);
 
             comandInput+=" -loop 1 -t "+VIDEORENDER.effectANI_2.durationVideo+" -r "+VIDEORENDER.effectANI_2.fps+" -i "+VIDEORENDER.effectANI_2.pathSource+"/d%d.png";
         }
@@ -547,19 +547,19 @@ public class CalulatorRender {
      * video is copied and the audio is encoded as aac. -strict -2 permits the aac encoder when it
      * is marked experimental.
      */
-    public static String[] getCommandAddAudio(String videosoure, String nameAudio, String out, long durationVideo, long durationMusic) {
-        String[] comnad;
+    public static String[] getCommandAddAudio(String videoSource, String nameAudio, String out, long durationVideo, long durationMusic) {
+        String[] command;
         // When the music is longer, -shortest ends the output with the video. Equal lengths fall
         // through to the else branch.
         if (durationMusic > durationVideo) {
             // Each argument is its own array element, unlike the single space-joined strings the
             // other methods return.
-            comnad = new String[]{"-i", videosoure, "-i", nameAudio, "-acodec", "aac", "-vcodec", "copy", "-map", "0:0", "-map", "1:0", "-strict", "-2", "-shortest", out};
+            command = new String[]{"-i", videoSource, "-i", nameAudio, "-acodec", "aac", "-vcodec", "copy", "-map", "0:0", "-map", "1:0", "-strict", "-2", "-shortest", out};
         } else {
             // -stream_loop repeats the music input ten more times and -shortest ends it with the
             // video.
-            comnad = new String[]{"-i", videosoure, "-stream_loop", "10", "-i", nameAudio, "-acodec", "aac", "-vcodec", "copy", "-map", "0:0", "-map", "1:0", "-strict", "-2", "-shortest", out};
+            command = new String[]{"-i", videoSource, "-stream_loop", "10", "-i", nameAudio, "-acodec", "aac", "-vcodec", "copy", "-map", "0:0", "-map", "1:0", "-strict", "-2", "-shortest", out};
         }
-        return comnad;
+        return command;
     }
 }

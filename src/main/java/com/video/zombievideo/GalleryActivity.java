@@ -51,11 +51,11 @@ import java.util.HashSet;
 @SuppressWarnings("deprecation")
 public class GalleryActivity extends HelperActivity {
 
-    private Handler handlerAblum;// for album
+    private Handler handlerAlbum;// for album
     private Handler handler_image; // for image
     private ContentObserver observerAlbum; // for album
     private ContentObserver observer_image; // for image
-    private Thread threadAblum; // for album
+    private Thread threadAlbum; // for album
     private Thread thread_image; // for image
     private CustomAlbumSelectAdapter adapterAlbum; // for album
     private CustomImageSelectAdapter adapter_Image; // for image
@@ -76,7 +76,7 @@ public class GalleryActivity extends HelperActivity {
      * Static, so picked paths outlive this activity; onCreate clears it, so a restart keeps the picks.
      * Duplicates are kept, one entry per tap.
      */
-    public static ArrayList<String> listSelectPaht = new ArrayList<String>(); // paths of selected images
+    public static ArrayList<String> listSelectPath = new ArrayList<String>(); // paths of selected images
     private String album; // for image
     TextView numberSelectText;
     LinearLayout layoutContainImageSelect;
@@ -106,8 +106,8 @@ public class GalleryActivity extends HelperActivity {
         errorDisplay.setVisibility(View.INVISIBLE);
 
         progressBar = findViewById(R.id.progress_bar_album_select); // progress bar
-        if (listSelectPaht != null) {
-            listSelectPaht.clear();
+        if (listSelectPath != null) {
+            listSelectPath.clear();
         }
         setView(); // set view
     }
@@ -134,7 +134,7 @@ public class GalleryActivity extends HelperActivity {
                         if (adapter_Image == null) {
                             adapter_Image = new CustomImageSelectAdapter(
                                     getApplicationContext(),
-                                    images, (int) (MenuActivity.witdhScreen * 0.25));
+                                    images, (int) (MenuActivity.widthScreen * 0.25));
                             gridView_Image.setAdapter(adapter_Image);
                             progressBar.setVisibility(View.INVISIBLE);
                             gridView_Image.setVisibility(View.VISIBLE);
@@ -175,9 +175,9 @@ public class GalleryActivity extends HelperActivity {
     /**
      * Builds the album handler and observer with the same message codes as initLoadImage.
      */
-    public void initLoadAlum() {
+    public void initLoadAlbum() {
         isLoadImage = false;
-        this.handlerAblum = new Handler() {
+        this.handlerAlbum = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -190,7 +190,7 @@ public class GalleryActivity extends HelperActivity {
                         break;
                     case 2002:
                         if (adapterAlbum == null) {
-                            adapterAlbum = new CustomAlbumSelectAdapter(getApplicationContext(), albums, (int) (MenuActivity.witdhScreen * 0.25));
+                            adapterAlbum = new CustomAlbumSelectAdapter(getApplicationContext(), albums, (int) (MenuActivity.widthScreen * 0.25));
                             listViewAlbum.setAdapter(adapterAlbum);
                             progressBar.setVisibility(View.INVISIBLE); // set progress invisible
                             listViewAlbum.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class GalleryActivity extends HelperActivity {
                 }
             }
         };
-        this.observerAlbum = new ContentObserver(handlerAblum) {
+        this.observerAlbum = new ContentObserver(handlerAlbum) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 loadAlbums();
@@ -224,7 +224,7 @@ public class GalleryActivity extends HelperActivity {
     @Override
     protected void permissionGranted() {
         if (!isLoadImage) {
-            final Message message = handlerAblum.obtainMessage();
+            final Message message = handlerAlbum.obtainMessage();
             message.what = 1001;
             message.sendToTarget();
         } else {
@@ -237,7 +237,7 @@ public class GalleryActivity extends HelperActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        initLoadAlum();
+        initLoadAlbum();
         initLoadImage();
         // Reset after both inits so that a restart always begins with the album list.
         isLoadImage = false;
@@ -256,9 +256,9 @@ public class GalleryActivity extends HelperActivity {
         getContentResolver().unregisterContentObserver(observer_image);
         observer_image = null;
 
-        if (handlerAblum != null) {
-            handlerAblum.removeCallbacksAndMessages(null);
-            handlerAblum = null;
+        if (handlerAlbum != null) {
+            handlerAlbum.removeCallbacksAndMessages(null);
+            handlerAlbum = null;
         }
         if (handler_image != null) {
             handler_image.removeCallbacksAndMessages(null);
@@ -299,9 +299,9 @@ public class GalleryActivity extends HelperActivity {
             adapterAlbum.setLayoutParams(size);
         }
         if (adapter_Image != null) {
-            // Cell width is a third of the grid pane width; with witdhScreen 1080: 1080 - 337.5 =
+            // Cell width is a third of the grid pane width; with widthScreen 1080: 1080 - 337.5 =
             // 742.5, cast to 742, then / 3 = 247.
-            final int size = (int) (MenuActivity.witdhScreen - MenuActivity.witdhScreen / 3.2) / 3;
+            final int size = (int) (MenuActivity.widthScreen - MenuActivity.widthScreen / 3.2) / 3;
             adapter_Image.setLayoutParams(size);
         }
         if (gridView_Image != null) {
@@ -342,8 +342,8 @@ public class GalleryActivity extends HelperActivity {
      */
     private void startThreadAlbum(Runnable runnable) {
         stopThreadAlbum();
-        threadAblum = new Thread(runnable);
-        threadAblum.start();
+        threadAlbum = new Thread(runnable);
+        threadAlbum.start();
     }
 
     /**
@@ -351,10 +351,10 @@ public class GalleryActivity extends HelperActivity {
      * blocks the calling thread until then.
      */
     private void stopThreadAlbum() {
-        if (threadAblum != null && threadAblum.isAlive()) {
-            threadAblum.interrupt();
+        if (threadAlbum != null && threadAlbum.isAlive()) {
+            threadAlbum.interrupt();
             try {
-                threadAblum.join();
+                threadAlbum.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -362,8 +362,8 @@ public class GalleryActivity extends HelperActivity {
     }
 
     private void sendMessageAlbum(int what) {
-        if (handlerAblum != null) {
-            final Message message = handlerAblum.obtainMessage();
+        if (handlerAlbum != null) {
+            final Message message = handlerAlbum.obtainMessage();
             message.what = what;
             message.sendToTarget();
         }
@@ -374,11 +374,11 @@ public class GalleryActivity extends HelperActivity {
         FrameLayout layoutLine = new FrameLayout(getApplicationContext());
         layoutLine.setBackgroundColor(Color.parseColor("#b4b4b4"));
         FrameLayout.LayoutParams paline = new FrameLayout.LayoutParams(
-                (int) (MenuActivity.witdhScreen * 0.005), (int) (MenuActivity.heightScreen * 0.75));
+                (int) (MenuActivity.widthScreen * 0.005), (int) (MenuActivity.heightScreen * 0.75));
         paline.gravity = Gravity.TOP | Gravity.LEFT;
-        // The divider sits at witdhScreen / 3.5, between the album list of the same width and the
-        // grid starting at witdhScreen / 3.3; with 1080 these are 308 and 327.
-        paline.leftMargin = (int) (MenuActivity.witdhScreen / 3.5);
+        // The divider sits at widthScreen / 3.5, between the album list of the same width and the
+        // grid starting at widthScreen / 3.3; with 1080 these are 308 and 327.
+        paline.leftMargin = (int) (MenuActivity.widthScreen / 3.5);
         layoutLine.setLayoutParams(paline);
         layoutRoot.addView(layoutLine);
 
@@ -388,14 +388,14 @@ public class GalleryActivity extends HelperActivity {
         // The title takes the top 8% of heightScreen; the panes below start there and take 67%,
         // and the bottom bar takes 25%, so 8 + 67 + 25 = 100.
         FrameLayout.LayoutParams paLayoutTitle = new FrameLayout.LayoutParams(
-                MenuActivity.witdhScreen, (int) (MenuActivity.heightScreen * 0.08));
+                MenuActivity.widthScreen, (int) (MenuActivity.heightScreen * 0.08));
         paLayoutTitle.gravity = Gravity.TOP;
         titleFrame.setLayoutParams(paLayoutTitle);
         layoutRoot.addView(titleFrame);
 
         // Width is 7/3 of the 5% height, which keeps the back icon at a 7:3 ratio.
         ImageView back = Util.createImageViewLeft(getApplicationContext(),
-                (int) (MenuActivity.witdhScreen * 0.03), 0, (int) (MenuActivity.heightScreen * 0.05 * 7.0 / 3.0), (int) (MenuActivity.heightScreen * 0.05));
+                (int) (MenuActivity.widthScreen * 0.03), 0, (int) (MenuActivity.heightScreen * 0.05 * 7.0 / 3.0), (int) (MenuActivity.heightScreen * 0.05));
         back.setBackgroundResource(R.drawable.icon_back_black);
         titleFrame.addView(back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -409,7 +409,7 @@ public class GalleryActivity extends HelperActivity {
 
         FrameLayout layoutListView = new FrameLayout(this);
         FrameLayout.LayoutParams paLayoutList = new FrameLayout.LayoutParams(
-                MenuActivity.witdhScreen / 3, (int) (MenuActivity.heightScreen * 0.67));
+                MenuActivity.widthScreen / 3, (int) (MenuActivity.heightScreen * 0.67));
         paLayoutList.gravity = Gravity.TOP | Gravity.LEFT;
         paLayoutList.topMargin = (int) (MenuActivity.heightScreen * 0.08);
         layoutListView.setPadding(0, 5, 0, 5);
@@ -434,7 +434,7 @@ public class GalleryActivity extends HelperActivity {
         listViewAlbum.setVerticalScrollBarEnabled(false);
         listViewAlbum.setDividerHeight(0);
         FrameLayout.LayoutParams paList = new FrameLayout.LayoutParams(
-                (int) (MenuActivity.witdhScreen / 3.5), FrameLayout.LayoutParams.WRAP_CONTENT);
+                (int) (MenuActivity.widthScreen / 3.5), FrameLayout.LayoutParams.WRAP_CONTENT);
         paList.gravity = Gravity.TOP;
         listViewAlbum.setLayoutParams(paList);
         layoutListView.addView(listViewAlbum);
@@ -442,11 +442,11 @@ public class GalleryActivity extends HelperActivity {
         // phần layout chứa grid view
         FrameLayout layoutImageGrid = new FrameLayout(getApplicationContext());
         FrameLayout.LayoutParams paGridLayout = new FrameLayout.LayoutParams(
-                (int) (MenuActivity.witdhScreen - MenuActivity.witdhScreen / 3.2),
+                (int) (MenuActivity.widthScreen - MenuActivity.widthScreen / 3.2),
                 (int) (MenuActivity.heightScreen * 0.67));
         paGridLayout.gravity = Gravity.TOP | Gravity.LEFT;
         paGridLayout.topMargin = (int) (MenuActivity.heightScreen * 0.08);
-        paGridLayout.leftMargin = (int) (MenuActivity.witdhScreen / 3.3);
+        paGridLayout.leftMargin = (int) (MenuActivity.widthScreen / 3.3);
         layoutImageGrid.setLayoutParams(paGridLayout);
         layoutRoot.addView(layoutImageGrid);
 
@@ -459,14 +459,14 @@ public class GalleryActivity extends HelperActivity {
         FrameLayout layoutBottom = new FrameLayout(getApplicationContext());
         layoutBottom.setBackgroundColor(Color.parseColor("#b4b4b4"));
         FrameLayout.LayoutParams paBottom = new FrameLayout.LayoutParams(
-                MenuActivity.witdhScreen, (int) (MenuActivity.heightScreen * 0.25));
+                MenuActivity.widthScreen, (int) (MenuActivity.heightScreen * 0.25));
         paBottom.gravity = Gravity.BOTTOM;
         layoutBottom.setLayoutParams(paBottom);
         layoutRoot.addView(layoutBottom);
 
         /* Layer chứa những ảnh đã được chọn */
         FrameLayout layoutSelect = Util.createLayerBottom(getApplicationContext(),
-                0, (int) (MenuActivity.heightScreen * 0.0), MenuActivity.witdhScreen, (int) (MenuActivity.heightScreen * 0.13));
+                0, (int) (MenuActivity.heightScreen * 0.0), MenuActivity.widthScreen, (int) (MenuActivity.heightScreen * 0.13));
         layoutRoot.addView(layoutSelect);
 
         HorizontalScrollView ho = new HorizontalScrollView(this);
@@ -478,7 +478,7 @@ public class GalleryActivity extends HelperActivity {
 
         // Width is 6% of heightScreen times 6/3, so the icon is twice as wide as it is high.
         ImageView nextSelect = Util.createImageViewRightTop(getApplicationContext(),
-                (int) (MenuActivity.witdhScreen * 0.03), (int) (MenuActivity.witdhScreen * 0.01), (int) (MenuActivity.heightScreen * 0.06 * 6.0 / 3.0), (int) (MenuActivity.heightScreen * 0.06));
+                (int) (MenuActivity.widthScreen * 0.03), (int) (MenuActivity.widthScreen * 0.01), (int) (MenuActivity.heightScreen * 0.06 * 6.0 / 3.0), (int) (MenuActivity.heightScreen * 0.06));
         nextSelect.setBackgroundResource(R.drawable.icon_next_select);
         layoutBottom.addView(nextSelect);
         nextSelect.setOnClickListener(new View.OnClickListener() {
@@ -489,21 +489,21 @@ public class GalleryActivity extends HelperActivity {
         });
 
         ImageView recyleBin = Util.createImageViewLeftTop(getApplicationContext(),
-                (int) (MenuActivity.witdhScreen * 0.03), (int) (MenuActivity.heightScreen * 0.0), (int) (MenuActivity.heightScreen * 0.08), (int) (MenuActivity.heightScreen * 0.08));
+                (int) (MenuActivity.widthScreen * 0.03), (int) (MenuActivity.heightScreen * 0.0), (int) (MenuActivity.heightScreen * 0.08), (int) (MenuActivity.heightScreen * 0.08));
         recyleBin.setBackgroundResource(R.drawable.icon_recyle_bin);
         layoutBottom.addView(recyleBin);
         recyleBin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listSelectPaht.clear();
-                numberSelectText.setText(listSelectPaht.size() + " Selected");
+                listSelectPath.clear();
+                numberSelectText.setText(listSelectPath.size() + " Selected");
                 layoutContainImageSelect.removeAllViews();
 
             }
         });
 
         numberSelectText = Util.createTextView(getApplicationContext(),
-                (int) (MenuActivity.witdhScreen * 0.19), (int) (MenuActivity.heightScreen * 0.02), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                (int) (MenuActivity.widthScreen * 0.19), (int) (MenuActivity.heightScreen * 0.02), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         numberSelectText.setText("0 Selected");
         numberSelectText.setTextColor(Color.parseColor("#cf7318"));
         layoutBottom.addView(numberSelectText);
@@ -514,8 +514,8 @@ public class GalleryActivity extends HelperActivity {
                 // Taps past the end of images are ignored; the same image can be added more than
                 // once.
                 if (position < images.size()) {
-                    listSelectPaht.add(images.get(position).path);
-                    numberSelectText.setText(listSelectPaht.size() + " Selected");
+                    listSelectPath.add(images.get(position).path);
+                    numberSelectText.setText(listSelectPath.size() + " Selected");
                     layoutContainImageSelect.addView(addImageSelect(images.get(position).path));
                     // The strip's parent is the HorizontalScrollView set up in setView; scrolling
                     // to the right keeps the newest thumbnail in view.
@@ -527,7 +527,7 @@ public class GalleryActivity extends HelperActivity {
 
     }
 
-    public FrameLayout addImageSelect(final String paht) {
+    public FrameLayout addImageSelect(final String path) {
         final FrameLayout layout = new FrameLayout(getApplicationContext());
         // The cell is 13% of heightScreen square and the image inside is 12%, which leaves room
         // for the remove icon at the top left.
@@ -544,16 +544,16 @@ public class GalleryActivity extends HelperActivity {
         image.setLayoutParams(pa);
         layout.addView(image);
         image.setScaleType(ScaleType.CENTER_CROP);
-        Glide.with(getApplicationContext()).load(paht)
+        Glide.with(getApplicationContext()).load(path)
                 .placeholder(R.drawable.image_placeholder).centerCrop().into(image);
 
 
         final ImageView imageExit = new ImageView(getApplicationContext());
         FrameLayout.LayoutParams paback = new FrameLayout.LayoutParams(
-                MenuActivity.witdhScreen / 20, MenuActivity.witdhScreen / 20);
+                MenuActivity.widthScreen / 20, MenuActivity.widthScreen / 20);
         paback.gravity = Gravity.TOP | Gravity.LEFT;
-        paback.topMargin = MenuActivity.witdhScreen / 50;
-        paback.leftMargin = MenuActivity.witdhScreen / 100;
+        paback.topMargin = MenuActivity.widthScreen / 50;
+        paback.leftMargin = MenuActivity.widthScreen / 100;
         imageExit.setLayoutParams(paback);
         imageExit.setBackgroundResource(R.drawable.icon_remove);
         layout.addView(imageExit);
@@ -566,8 +566,8 @@ public class GalleryActivity extends HelperActivity {
                 image.setImageBitmap(null);
                 imageExit.setBackgroundResource(0);
                 layoutContainImageSelect.removeView(layout);
-                removeStringArray(listSelectPaht, paht);
-                numberSelectText.setText(listSelectPaht.size() + " Images");
+                removeStringArray(listSelectPath, path);
+                numberSelectText.setText(listSelectPath.size() + " Images");
             }
         });
         return layout;

@@ -26,7 +26,7 @@ public class MainCameraAcitivty extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.menu_layout);
-		int width = MenuActivity.witdhScreen;
+		int width = MenuActivity.widthScreen;
 		FrameLayout layoutRoot = findViewById(R.id.layoutRoot);
 		layoutRoot.setBackgroundColor(Color.WHITE);
 
@@ -53,13 +53,13 @@ public class MainCameraAcitivty extends Activity {
 		});
 	}
 
-	/** The picker leaves its picks in GalleryActivity.listSelectPaht when it closes. */
+	/** The picker leaves its picks in GalleryActivity.listSelectPath when it closes. */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_PICK && !GalleryActivity.listSelectPaht.isEmpty()) {
+		if (requestCode == REQUEST_PICK && !GalleryActivity.listSelectPath.isEmpty()) {
 			Intent in = new Intent(this, MainDesignActivity.class);
-			in.putExtra("link", GalleryActivity.listSelectPaht.get(0));
+			in.putExtra("link", GalleryActivity.listSelectPath.get(0));
 			startActivity(in);
 		}
 	}

@@ -54,7 +54,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 	FrameLayout layoutEffect_Fx2;
 	SandboxView sticker2;
 
-	Bitmap bitamShow_1, bitamShow_2;
+	Bitmap bitmapShow_1, bitmapShow_2;
 	ImageView icon_sound;
 
 	LinearLayout layoutEFFECTLIST1, layoutEFFECTLIST2, layoutMusicLIST;
@@ -152,25 +152,25 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 	}
 
 	public void initTitle() {
-		FrameLayout layoutLitle = Util.createLayerTop(
+		FrameLayout layoutTitle = Util.createLayerTop(
 				getApplicationContext(),
 				0,
 				0,
-				MenuActivity.witdhScreen,
+				MenuActivity.widthScreen,
 				(int) (MenuActivity.heightScreen * 0.07));
-		layoutLitle.setBackgroundColor(Color.parseColor("#cf365d"));
-		layoutRoot.addView(layoutLitle);
+		layoutTitle.setBackgroundColor(Color.parseColor("#cf365d"));
+		layoutRoot.addView(layoutTitle);
 		ImageView back = Util.createImageViewLeft(
 				getApplicationContext(),
-				(int) (MenuActivity.witdhScreen * 0.01),
+				(int) (MenuActivity.widthScreen * 0.01),
 				0,
 				(int) (MenuActivity.heightScreen * 0.045),
 				(int) (MenuActivity.heightScreen * 0.045));
 		back.setBackgroundResource(R.drawable.icon_back_white);
-		layoutLitle.addView(back);
+		layoutTitle.addView(back);
 
 		icon_sound = Util.createImageViewCENTER(getApplicationContext(),
-				(int) (MenuActivity.witdhScreen * 0.0), 0,
+				(int) (MenuActivity.widthScreen * 0.0), 0,
 				(int) (MenuActivity.heightScreen * 0.04),
 				(int) (MenuActivity.heightScreen * 0.04));
 		// sound_enable is a global flag. The icon shows its current state, and the click below
@@ -217,29 +217,29 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 			}
 		});
 
-		layoutLitle.addView(icon_sound);
+		layoutTitle.addView(icon_sound);
 
 		ImageView save = Util.createImageViewRight(
 				getApplicationContext(),
-				(int) (MenuActivity.witdhScreen * 0.01),
+				(int) (MenuActivity.widthScreen * 0.01),
 				0,
 				(int) (MenuActivity.heightScreen * 0.12),
 				(int) (MenuActivity.heightScreen * 0.06));
 		save.setBackgroundResource(R.drawable.icon_save);
-		layoutLitle.addView(save);
+		layoutTitle.addView(save);
 		// The design area is a square of screen width under a title bar 7% of screen height tall.
 		// The two effect layers are the same square stacked on it, with Fx2 on top.
 		layoutDesign = Util.createLayerTop(getApplicationContext(), 0,
 				(int) (MenuActivity.heightScreen * 0.07),
-				MenuActivity.witdhScreen, MenuActivity.witdhScreen);
+				MenuActivity.widthScreen, MenuActivity.widthScreen);
 		layoutRoot.addView(layoutDesign);
 		layoutEffect_Fx1 = Util.createLayerTop(getApplicationContext(), 0,
 				(int) (MenuActivity.heightScreen * 0.07),
-				MenuActivity.witdhScreen, MenuActivity.witdhScreen);
+				MenuActivity.widthScreen, MenuActivity.widthScreen);
 		layoutRoot.addView(layoutEffect_Fx1);
 		layoutEffect_Fx2 = Util.createLayerTop(getApplicationContext(), 0,
 				(int) (MenuActivity.heightScreen * 0.07),
-				MenuActivity.witdhScreen, MenuActivity.witdhScreen);
+				MenuActivity.widthScreen, MenuActivity.widthScreen);
 
 		layoutRoot.addView(layoutEffect_Fx2);
 
@@ -265,15 +265,15 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 				getApplicationContext(),
 				0,
 				0,
-				MenuActivity.witdhScreen,
-				(int) (MenuActivity.heightScreen - MenuActivity.witdhScreen
+				MenuActivity.widthScreen,
+				(int) (MenuActivity.heightScreen - MenuActivity.widthScreen
 						- MenuActivity.heightScreen * 0.07));
 		layoutBottom.setBackgroundColor(Color.parseColor("#3c3c3b"));
 		layoutRoot.addView(layoutBottom);
 		final FrameLayout layoutScroll = Util.createLayerBottom(
 				getApplicationContext(), 0,
 				(int) (MenuActivity.heightScreen * 0.0),
-				MenuActivity.witdhScreen,
+				MenuActivity.widthScreen,
 				(int) (MenuActivity.heightScreen * 0.23));
 		layoutBottom.addView(layoutScroll);
 
@@ -305,19 +305,19 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 
 		// Three tabs of a third of the width each, at 0, 360 and 720 on a 1080-wide screen.
 		final FrameLayout Fx1 = Util.createLayerTopLeft(this, 0, 0,
-				MenuActivity.witdhScreen / 3,
+				MenuActivity.widthScreen / 3,
 				(int) (MenuActivity.heightScreen * 0.1));
 		Fx1.setBackgroundColor(Color.parseColor("#282828"));
 		layoutBottom.addView(Fx1);
 
-		final FrameLayout Fx2 = Util.createLayerTopLeft(this, MenuActivity.witdhScreen/3, 0,
-				MenuActivity.witdhScreen / 3,
+		final FrameLayout Fx2 = Util.createLayerTopLeft(this, MenuActivity.widthScreen/3, 0,
+				MenuActivity.widthScreen / 3,
 				(int) (MenuActivity.heightScreen * 0.1));
 		Fx2.setBackgroundColor(Color.parseColor("#282828"));
 		layoutBottom.addView(Fx2);
 
-		final FrameLayout Music = Util.createLayerTopLeft(this, MenuActivity.witdhScreen*2/3, 0,
-				MenuActivity.witdhScreen / 3,
+		final FrameLayout Music = Util.createLayerTopLeft(this, MenuActivity.widthScreen*2/3, 0,
+				MenuActivity.widthScreen / 3,
 				(int) (MenuActivity.heightScreen * 0.1));
 		Music.setBackgroundColor(Color.parseColor("#282828"));
 		layoutBottom.addView(Music);
@@ -431,8 +431,8 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 		}
 		// Global render state is reset here as well, so leaving by any route clears the effects.
 		VIDEORENDER.reset();
-		Util.recyleBitmap(bitamShow_1);
-		Util.recyleBitmap(bitamShow_2);
+		Util.recyleBitmap(bitmapShow_1);
+		Util.recyleBitmap(bitmapShow_2);
 		super.onDestroy();
 	}
 
@@ -473,7 +473,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		appyAffect();
+		applyEffect();
 	}
 
 	/**
@@ -481,7 +481,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 	 * effects. Views and highlight lists are cleared together so the lists only hold frames now
 	 * shown.
 	 */
-	public void appyAffect() {
+	public void applyEffect() {
 		layoutEFFECTLIST1.removeAllViews();
 		layoutEFFECTLIST2.removeAllViews();
 		layoutMusicLIST.removeAllViews();
@@ -510,8 +510,8 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 
 	public void loadMusicFromSdcard(LinearLayout parrent) {
 
-		String nameImagesInput = AppUtil.get_Path_Music();
-		File file = new File(nameImagesInput);
+		String pathMusic = AppUtil.get_Path_Music();
+		File file = new File(pathMusic);
 		file.mkdir();
 		File listFile[] = file.listFiles();
 		if (listFile != null && listFile.length > 0) {
@@ -621,7 +621,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 		}
 		sticker2 = null;
 
-		Util.recyleBitmap(bitamShow_2);
+		Util.recyleBitmap(bitmapShow_2);
 		if (VIDEORENDER.effectANI_2 != null) {
 			String file = VIDEORENDER.effectANI_2.getPathMusic();
 			if (VIDEORENDER.linkMusic != null && file != null
@@ -642,8 +642,8 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 	}
 
 	public void loadAniFromSdcard(final LinearLayout parent) {
-		String nameImagesInput = AppUtil.getPath_Ani_Theme(this);
-		File file = new File(nameImagesInput);
+		String pathAniTheme = AppUtil.getPath_Ani_Theme(this);
+		File file = new File(pathAniTheme);
 		file.mkdir();
 		File listFile[] = file.listFiles();
 
@@ -667,8 +667,8 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 	}
 
 	public void loadMusicFromThemeSdcard(LinearLayout parent) {
-		String nameImagesInput = AppUtil.getPath_Ani_Theme(this);
-		File file = new File(nameImagesInput);
+		String pathAniTheme = AppUtil.getPath_Ani_Theme(this);
+		File file = new File(pathAniTheme);
 		file.mkdir();
 		File listFile[] = file.listFiles();
 
@@ -956,7 +956,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 			sticker1.clearAnimation();
 		}
 		sticker1 = null;
-		Util.recyleBitmap(bitamShow_1);
+		Util.recyleBitmap(bitmapShow_1);
 
 		// Music is stopped only when the current track is this effect's own music, so a track
 		// picked separately keeps playing through an effect reset.
@@ -1013,7 +1013,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 			}
 			sticker1 = new SandboxView(MainDesignActivity.this, null);
 			FrameLayout.LayoutParams paramsSan = new FrameLayout.LayoutParams(
-					MenuActivity.witdhScreen, MenuActivity.witdhScreen);
+					MenuActivity.widthScreen, MenuActivity.widthScreen);
 			sticker1.setLayoutParams(paramsSan);
 			layoutEffect_Fx1.addView(sticker1);
 			sticker1.clearAnimation();
@@ -1098,7 +1098,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 
 			sticker2 = new SandboxView(MainDesignActivity.this, null);
 			FrameLayout.LayoutParams paramsSan = new FrameLayout.LayoutParams(
-					MenuActivity.witdhScreen, MenuActivity.witdhScreen);
+					MenuActivity.widthScreen, MenuActivity.widthScreen);
 			sticker2.setLayoutParams(paramsSan);
 			layoutEffect_Fx2.addView(sticker2);
 			sticker2.clearAnimation();
@@ -1180,11 +1180,11 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 				public void run() {
 					// The old bitmap is detached from the sticker before it is recycled, so the
 					// view never draws a recycled bitmap.
-					if (bitamShow_2 != null) {
+					if (bitmapShow_2 != null) {
 						if (sticker2 != null) {
 							sticker2.updateBitmap(null);
 						}
-						Util.recyleBitmap(bitamShow_2);
+						Util.recyleBitmap(bitmapShow_2);
 					}
 					if (index < listlinkAniShow_2.size()) {
 						sticker2.updateBitmap(Util.decodeAndResizeFile(
@@ -1248,7 +1248,7 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 			String nametempOutPutVideo2 = AppUtil
 					.getPath_Out_Temp("outfinal2.mp4");
 
-			ArrayList<String[]> listComae = new ArrayList<String[]>();
+			ArrayList<String[]> listCommand = new ArrayList<String[]>();
 
 			Bitmap bit = Util.getResizedBitmap(
 					BitmapFactory.decodeFile(VIDEORENDER.LINK_PATH_IMAGE), 640,
@@ -1280,10 +1280,10 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 
 					// Each command string is split on single spaces into arguments, so paths built
 					// into these commands must hold no spaces.
-					listComae.add(listComVideo.get(0).split(" "));
-					listComae.add(listcomTheme.get(0).split(" "));
+					listCommand.add(listComVideo.get(0).split(" "));
+					listCommand.add(listcomTheme.get(0).split(" "));
 
-					execFFmpegBinarySave(0, listComae, nameOutPutVideo);
+					execFFmpegBinarySave(0, listCommand, nameOutPutVideo);
 				} else {
 					long duration = Util.getDurationAudio(this, file);
 
@@ -1297,11 +1297,11 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 								.getCommandAddAudio(nametempOutPutVideo2, file,
 										nameOutPutVideo, 7000L, duration);
 
-						listComae.add(listComVideo.get(0).split(" "));
-						listComae.add(listcomTheme.get(0).split(" "));
-						listComae.add(listAudio);
+						listCommand.add(listComVideo.get(0).split(" "));
+						listCommand.add(listcomTheme.get(0).split(" "));
+						listCommand.add(listAudio);
 
-						execFFmpegBinarySave(0, listComae, nameOutPutVideo);
+						execFFmpegBinarySave(0, listCommand, nameOutPutVideo);
 					}
 
 				}
@@ -1314,10 +1314,10 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 					cantExport();
 					return;
 				}
-				listComae.add(listComVideo.get(0).split(" "));
-				listComae.add(listcomTheme.get(0).split(" "));
+				listCommand.add(listComVideo.get(0).split(" "));
+				listCommand.add(listcomTheme.get(0).split(" "));
 
-				execFFmpegBinarySave(0, listComae, nameOutPutVideo);
+				execFFmpegBinarySave(0, listCommand, nameOutPutVideo);
 			}
 
 		}
@@ -1330,22 +1330,22 @@ public class MainDesignActivity extends Activity implements InterstitialAdListen
 			layoutRoot.removeView(layoutSave);
 			layoutSave = null;
 		}else{
-			showDiaglogYesNoDel();
+			showDialogYesNoDel();
 		}
 	}
 
-	public void showDiaglogYesNoDel() {
+	public void showDialogYesNoDel() {
 
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_show_music);
 		// The dialog is 90% of screen width and a third of that tall. On 1080 width that is
 		// 972x324, with 64 px title and button bars and 58 px icons.
-		dialog.getWindow().setLayout((int) (MenuActivity.witdhScreen * 0.9),
-				(int) (MenuActivity.witdhScreen * 0.9 / 3));
+		dialog.getWindow().setLayout((int) (MenuActivity.widthScreen * 0.9),
+				(int) (MenuActivity.widthScreen * 0.9 / 3));
 
-		int w = (int) (MenuActivity.witdhScreen * 0.9);
-		int h = (int) (MenuActivity.witdhScreen * 0.9 / 3);
+		int w = (int) (MenuActivity.widthScreen * 0.9);
+		int h = (int) (MenuActivity.widthScreen * 0.9 / 3);
 
 		FrameLayout root = dialog
 				.findViewById(R.id.layout_root_dialog);

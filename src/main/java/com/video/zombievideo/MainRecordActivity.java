@@ -120,7 +120,7 @@ public class MainRecordActivity extends Activity {
     private int frameRate = 30;
 
     private int recordingMinimumTime = 3000; // 3 Seconds
-    private int recordingMaxLenght = 25000; // 25 Seconds
+    private int recordingMaxLength = 25000; // 25 Seconds
     private Handler mHandler;
 
     private ProgressView progressView;
@@ -249,7 +249,7 @@ public class MainRecordActivity extends Activity {
                                 mHandler.sendEmptyMessageDelayed(3, 0);
                                 startRecording = true;
                             } catch (Exception e) {
-                                Log.d("xx", "ssss");
+                                Log.d("MainRecordActivity", "Can't start recording");
                                 Toast.makeText(MainRecordActivity.this, "Can't start recording", Toast.LENGTH_SHORT).show();
                             }
                         } else if (startRecording) {
@@ -290,7 +290,7 @@ public class MainRecordActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                showDiaglogYesNoDel();
+                showDialogYesNoDel();
             }
         });
 
@@ -373,14 +373,14 @@ public class MainRecordActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (startRecording) {
-            showDiaglogYesNoDel();
+            showDialogYesNoDel();
         } else {
             super.onBackPressed();
         }
 
     }
 
-    public void showDiaglogYesNoDel() {
+    public void showDialogYesNoDel() {
 
 
         final Dialog dialog = new Dialog(this);
@@ -530,19 +530,19 @@ public class MainRecordActivity extends Activity {
      */
     public long getLengthVideo(String path) {
         MediaPlayer mp = MediaPlayer.create(this, Uri.parse(path));
-        long lengt = 0;
+        long length = 0;
         if (null != mp) {
-            lengt = mp.getDuration();
+            length = mp.getDuration();
             mp.release();
         }
-        return lengt;
+        return length;
     }
 
     /**
      * Runs command[index]. With finish true, each onFinish starts the next index until lastIndex
      * equals command.size(). With finish false, it builds and runs the three-step encode chain.
      */
-    private void execFFmpegBinaryFont(final int index, final ArrayList<String[]> command, final String sourVideo, final String nameOutput, final boolean finish) {
+    private void execFFmpegBinaryFont(final int index, final ArrayList<String[]> command, final String sourceVideo, final String nameOutput, final boolean finish) {
         final int lastIndex = index + 1;
 
         try {
@@ -631,7 +631,7 @@ public class MainRecordActivity extends Activity {
                                     // Frames per second equals the file count divided by the clip
                                     // length in milliseconds, times 1000. For example, 150 files
                                     // over a 5000 ms clip gives 30 fps.
-                                    rate = (float) files.length / (float) getLengthVideo(sourVideo) * 1000f;
+                                    rate = (float) files.length / (float) getLengthVideo(sourceVideo) * 1000f;
                                 }
 
                                 // duration is seconds per frame, so "-framerate 1/duration" gives
@@ -642,7 +642,7 @@ public class MainRecordActivity extends Activity {
                                 // two extracts the source audio as AAC. Step three muxes both, and
                                 // -shortest cuts the result to the shorter stream.
                                 String cmd1 = "-framerate 1/" + duration + " -start_number 0 -i " + nameOutput + " -vcodec mpeg4 -q:v 3 -r " + rate + " -vf scale=480x480 " + temp_outVideo;
-                                String cmd2 = "-i " + sourVideo + " -acodec aac -b:a 32k -strict -2 " + tempaudio;
+                                String cmd2 = "-i " + sourceVideo + " -acodec aac -b:a 32k -strict -2 " + tempaudio;
                                 String cmd3 = "-i " + temp_outVideo + " -i " + tempaudio + " -vcodec mpeg4 -q:v 3 -c:v copy -acodec aac -b:a 32k -strict experimental -shortest " + temp_outFinal;
 
                                 // Commands are split on single spaces, so none of the paths may
@@ -651,7 +651,7 @@ public class MainRecordActivity extends Activity {
                                 list.add(cmd1.split(" "));
                                 list.add(cmd2.split(" "));
                                 list.add(cmd3.split(" "));
-                                execFFmpegBinaryFont(0, list, sourVideo, temp_outFinal, true);
+                                execFFmpegBinaryFont(0, list, sourceVideo, temp_outFinal, true);
                             }
                         }
                     });
@@ -873,7 +873,7 @@ public class MainRecordActivity extends Activity {
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mMediaRecorder.setVideoEncodingBitRate(3000000);
             // The limit matches the "Maximum 25s" label.
-            mMediaRecorder.setMaxDuration(recordingMaxLenght);
+            mMediaRecorder.setMaxDuration(recordingMaxLength);
 
             if (cameraSelection != Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 mMediaRecorder.setOrientationHint(degressOrientation);
@@ -1107,7 +1107,7 @@ public class MainRecordActivity extends Activity {
                     // elapsed time update
                     case 2:
                         totalTime = msg.arg1;
-                        if (totalTime <= recordingMaxLenght) {
+                        if (totalTime <= recordingMaxLength) {
                             // Shows seconds with one decimal followed by a line separator, for
                             // example 12345 ms becomes "12.3". Updates stop once the time passes
                             // 25000 ms.

@@ -44,7 +44,7 @@ import com.video.zombievideo.loadlady.AllProductsActivity;
  */
 public class MenuActivity extends Activity {
 	Bitmap bmBG;
-	public static int witdhScreen;
+	public static int widthScreen;
 	public static int heightScreen;
 	FrameLayout layoutRoot, layoutAlpha;
 	MediaPlayer mediaPlayer;
@@ -62,20 +62,20 @@ public class MenuActivity extends Activity {
 				.getDefaultDisplay();
 		// Screen sizes are kept in statics and overwritten on every onCreate; all layout sizes
 		// below are fractions of them.
-		witdhScreen = display.getWidth();
+		widthScreen = display.getWidth();
 		heightScreen = display.getHeight();
 		layoutRoot = findViewById(R.id.layoutRoot);
 
 		// **************** ADD BACKGROUND*********//
 		ImageView bgView = Util.createImageViewBotton(this, 0, 0,
-				witdhScreen, witdhScreen);
+				widthScreen, widthScreen);
 		Glide.with(this).load("file:///android_asset/background_menu.jpg").into(bgView);
 		layoutRoot.addView(bgView);
 
 		// *********ADD TOP ALPHA*****************//
 
 		layoutAlpha = Util.createLayerTop(this, 0,
-				(int) (witdhScreen * 0), 1 * witdhScreen,
+				(int) (widthScreen * 0), 1 * widthScreen,
 				(int) (heightScreen * 0.5));
 		layoutAlpha.setAlpha(1.0f);
 		
@@ -85,7 +85,7 @@ public class MenuActivity extends Activity {
 
 		ImageView avatar = Util.createImageView(this, 0,
 				-(int) (heightScreen * 0.35),
-				(int) ((witdhScreen * 0.4)), (int) (witdhScreen * 0.4));
+				(int) ((widthScreen * 0.4)), (int) (widthScreen * 0.4));
 		
 		avatar.setBackgroundResource(R.drawable.icon_app);
 		layoutRoot.addView(avatar);
@@ -94,7 +94,7 @@ public class MenuActivity extends Activity {
 		// *********ADD TITLE********************//
 		// the title view is created but not added to the layout
 		ImageView title=Util.createImageView(this, 0, -(int) (heightScreen *0.18),
-				(int) (witdhScreen * 0.2*600/200), (int) (witdhScreen * 0.2));
+				(int) (widthScreen * 0.2*600/200), (int) (widthScreen * 0.2));
 		title.setBackgroundResource(R.drawable.title);
 
 		// *****************************************************//
@@ -166,9 +166,9 @@ public class MenuActivity extends Activity {
     private void requestPermission(View v) {
         // Only the storage rationale decides the path. If it is false after a denial, asking again
         // would not show a prompt, so the user is sent to app settings instead.
-        boolean showRationaleLocation = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean showRationaleStorage = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (showRationaleLocation) {
+        if (showRationaleStorage) {
             showRequestPermissionRationale(v);
         } else {
             showAppPermissionSettings(v);
@@ -263,7 +263,7 @@ public class MenuActivity extends Activity {
 
 	public void setUpFrame() {
 		layoutRoot.setBackgroundColor(Color.parseColor("#ffffff"));
-		final ImageView imageEdit = Util.createImageView(this, 0, heightScreen / 5, witdhScreen / 4, witdhScreen / 4);
+		final ImageView imageEdit = Util.createImageView(this, 0, heightScreen / 5, widthScreen / 4, widthScreen / 4);
 		imageEdit.setBackgroundResource(R.drawable.icon_video_edit);
 		layoutRoot.addView(imageEdit);
 		imageEdit.setOnTouchListener(new View.OnTouchListener() {
@@ -290,9 +290,9 @@ public class MenuActivity extends Activity {
 				return true;
 			}
 		});
-        // My Video and Photo sit left and right of centre by witdhScreen/5, each witdhScreen/4
+        // My Video and Photo sit left and right of centre by widthScreen/5, each widthScreen/4
         // square. At width 1080 the buttons are 270 px and the offsets are ±216 px.
-        final ImageView imageMyVideo = Util.createImageViewBotton(this, -(witdhScreen / 5), heightScreen / 25, witdhScreen / 4, witdhScreen / 4);
+        final ImageView imageMyVideo = Util.createImageViewBotton(this, -(widthScreen / 5), heightScreen / 25, widthScreen / 4, widthScreen / 4);
         imageMyVideo.setBackgroundResource(R.drawable.icon_my_video);
         layoutRoot.addView(imageMyVideo);
         imageMyVideo.setOnTouchListener(new View.OnTouchListener() {
@@ -317,7 +317,7 @@ public class MenuActivity extends Activity {
                 return true;
             }
         });
-		final ImageView imagePhoto = Util.createImageViewBotton(this, (witdhScreen / 5), heightScreen / 25, witdhScreen / 4, witdhScreen / 4);
+		final ImageView imagePhoto = Util.createImageViewBotton(this, (widthScreen / 5), heightScreen / 25, widthScreen / 4, widthScreen / 4);
 		imagePhoto.setBackgroundResource(R.drawable.icon_photo_app);
 		layoutRoot.addView(imagePhoto);
 		imagePhoto.setOnTouchListener(new View.OnTouchListener() {

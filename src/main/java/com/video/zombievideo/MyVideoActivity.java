@@ -64,14 +64,14 @@ public class MyVideoActivity extends Activity {
 		imageBack.setBackgroundResource(R.drawable.icon_back);
 		layoutTitle.addView(imageBack);
 
-		final TextView texDrescible = Util.createTextView(this,
+		final TextView textDescribe = Util.createTextView(this,
 				(int) (width * 0.09), (int) (height * 0.018),
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		texDrescible.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-		texDrescible.setTextColor(Color.WHITE);
-		texDrescible.setText(" Video at:" + AppUtil.getPath_Out_Put());
-		layoutTitle.addView(texDrescible);
+		textDescribe.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+		textDescribe.setTextColor(Color.WHITE);
+		textDescribe.setText(" Video at:" + AppUtil.getPath_Out_Put());
+		layoutTitle.addView(textDescribe);
 
 		imageBack.setOnTouchListener(new View.OnTouchListener() {
 
@@ -92,18 +92,18 @@ public class MyVideoActivity extends Activity {
 				return true;
 			}
 		});
-		texDrescible.setOnTouchListener(new View.OnTouchListener() {
+		textDescribe.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
-					texDrescible.setTextColor(Color.parseColor("#e6f131"));
+					textDescribe.setTextColor(Color.parseColor("#e6f131"));
 
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
-					texDrescible.setTextColor(Color.parseColor("#ffffff"));
+					textDescribe.setTextColor(Color.parseColor("#ffffff"));
 					finish();
 					break;
 				}
@@ -163,20 +163,20 @@ public class MyVideoActivity extends Activity {
 	public CustomGridMyVideo adapter;
 
 	public void initGrid() {
-		ListView mGridView = new ListView(this);
+		ListView mListView = new ListView(this);
 		// The list is full width and height minus height/18 and height/15, with integer division.
 		// At 1920 px that is 1920 - 106 - 128 = 1686 px.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,
 				height- height / 18 - height / 15);
 		params.gravity = Gravity.CENTER;
 		params.topMargin = (int) (0.01 * height);
-		mGridView.setLayoutParams(params);
-		layoutRoot.addView(mGridView);
+		mListView.setLayoutParams(params);
+		layoutRoot.addView(mListView);
 
 		File root = new File(AppUtil.getPath_Out_Put());
 		adapter = new CustomGridMyVideo(this, listDirectionCurrent, true);
-		mGridView.setAdapter(adapter);
-		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView.setAdapter(adapter);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                              @Override
                                              public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                                                  try {

@@ -17,7 +17,7 @@ import com.video.zombievideo.lib.Util;
  * back does not return here.
  */
 public class PlashActivity extends Activity {
-    public static int witdhScreen;
+    public static int widthScreen;
     public static int heightScreen;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,13 +29,13 @@ public class PlashActivity extends Activity {
         // Reuses menu_layout only for its layoutRoot container.
         setContentView(R.layout.menu_layout);
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-        witdhScreen = display.getWidth();
+        widthScreen = display.getWidth();
         heightScreen = display.getHeight();
         FrameLayout layoutRoot = findViewById(R.id.layoutRoot);
 
             ImageView avatar = Util.createImageView(this, 0,
-                    -(int) (heightScreen * 0), (int) (witdhScreen * 0.4),
-                    (int) (witdhScreen * 0.4));
+                    -(int) (heightScreen * 0), (int) (widthScreen * 0.4),
+                    (int) (widthScreen * 0.4));
 
             avatar.setBackgroundResource(R.drawable.icon_app);
             layoutRoot.addView(avatar);

@@ -52,7 +52,7 @@ public class DesignTest {
 	static ActivityController<MainDesignActivity> openDesign(String colour) throws Exception {
 		Host.upStandIns();
 		Host.grantAll();
-		MenuActivity.witdhScreen = 320;
+		MenuActivity.widthScreen = 320;
 		MenuActivity.heightScreen = 470;
 		VIDEORENDER.reset();
 		VIDEORENDER.sound_enable = true;

@@ -40,7 +40,7 @@ public class PickerTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.grantAll();
-		MenuActivity.witdhScreen = 320;
+		MenuActivity.widthScreen = 320;
 		MenuActivity.heightScreen = 470;
 		File storage = Environment.getExternalStorageDirectory();
 		older = Host.photo(new File(storage, "DCIM/Camera/older.jpg"), "red");
@@ -81,13 +81,13 @@ public class PickerTest {
 		LinearLayout strip = gallery.layoutContainImageSelect;
 		assertEquals(2, strip.getChildCount());
 		picker.pause().stop().restart().start().resume();
-		assertEquals("leaving and coming back keeps the picks", 2, GalleryActivity.listSelectPaht.size());
+		assertEquals("leaving and coming back keeps the picks", 2, GalleryActivity.listSelectPath.size());
 		((FrameLayout) strip.getChildAt(0)).getChildAt(1).performClick();
-		assertEquals(1, GalleryActivity.listSelectPaht.size());
-		assertEquals(older.getPath(), GalleryActivity.listSelectPaht.get(0));
+		assertEquals(1, GalleryActivity.listSelectPath.size());
+		assertEquals(older.getPath(), GalleryActivity.listSelectPath.get(0));
 		FrameLayout bottom = (FrameLayout) count.getParent();
 		bottom.getChildAt(1).performClick();
-		assertEquals(0, GalleryActivity.listSelectPaht.size());
+		assertEquals(0, GalleryActivity.listSelectPath.size());
 		assertEquals(0, strip.getChildCount());
 
 		grid.performItemClick(null, 1, 1);

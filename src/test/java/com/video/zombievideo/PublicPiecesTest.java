@@ -145,7 +145,7 @@ public class PublicPiecesTest {
 		runCommand(CalulatorRender.getCommandGifMaker(video.getPath(), gif.getPath()), gif);
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		MenuActivity.witdhScreen = 320;
+		MenuActivity.widthScreen = 320;
 		File frames = new File("src/main/assets/theme/theme11").getAbsoluteFile();
 		VIDEORENDER.effectANI_1 = new EffectInfor("theme11", frames.getPath(), 6, 160, 6, 2);
 		SandboxView sticker = new SandboxView(activity, null);

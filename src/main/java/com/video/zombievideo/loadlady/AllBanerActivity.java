@@ -21,7 +21,7 @@ import java.util.HashMap;
  * lv; a tap opens the app's store page.
  */
 public class AllBanerActivity extends Activity {
-	public static int witdhScreen;
+	public static int widthScreen;
 	public static ListView lv;
 
 	@Override
@@ -30,7 +30,7 @@ public class AllBanerActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_record);
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-		witdhScreen = display.getWidth();
+		widthScreen = display.getWidth();
 		FrameLayout layoutRoot = findViewById(R.id.layoutRoot);
 		layoutRoot.setBackgroundColor(Color.WHITE);
 

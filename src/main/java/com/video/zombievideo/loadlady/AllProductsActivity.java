@@ -27,7 +27,7 @@ import java.util.HashMap;
  * app's store page. The loading layout stays while nothing has come.
  */
 public class AllProductsActivity extends Activity {
-	public static int witdhScreen;
+	public static int widthScreen;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class AllProductsActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_record);
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-		witdhScreen = display.getWidth();
+		widthScreen = display.getWidth();
 		FrameLayout layoutRoot = findViewById(R.id.layoutRoot);
 		layoutRoot.setBackgroundColor(Color.WHITE);
 

@@ -174,8 +174,8 @@ public class LoadBanerAds extends AsyncTask<String, String, String> {
 				// The height keeps a 1.226:1 banner ratio. A 720 px wide screen gives 720 / 1.226
 				// = 587 px after truncation.
 				adapter = new BanerAdapter(context, lin, name,
-						 AllBanerActivity.witdhScreen,
-						(int) (AllBanerActivity.witdhScreen / 1.226));
+						 AllBanerActivity.widthScreen,
+						(int) (AllBanerActivity.widthScreen / 1.226));
 				AllBanerActivity.lv.setAdapter(adapter);
 				AllBanerActivity.lv.setVisibility(View.VISIBLE);
 

@@ -175,8 +175,8 @@ public class LoadInforAds extends AsyncTask<String, String, String> {
 				// Cells are 32% of the screen width, and the height is 1.31 times the unrounded
 				// width. At 1080 px that gives 345 by 452.
 				adapter = new LazyAdapter(context, lin, name,
-					(int) (AllProductsActivity.witdhScreen*0.32),
-						(int) (AllProductsActivity.witdhScreen*0.32* 1.31));
+					(int) (AllProductsActivity.widthScreen*0.32),
+						(int) (AllProductsActivity.widthScreen*0.32* 1.31));
 				lv.setAdapter(adapter);
 
 			}

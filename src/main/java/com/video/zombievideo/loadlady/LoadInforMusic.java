@@ -42,19 +42,19 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	JSONParser jParser = new JSONParser();
 
 	// Hashmap for ListView
-	public static ArrayList<HashMap<String, String>> adsList;
+	public static ArrayList<HashMap<String, String>> musicList;
 
 	// url to get all products list
 	private static String url_all_products;
 
 	// JSON Node names
 	public static final String TAG_SUCCESS = "success";
-	public static final String TAG_TABLE_ADS = "table_music";
+	public static final String TAG_TABLE_MUSIC = "table_music";
 	public static final String TAG_PID = "id";
 	public static final String TAG_LINK = "link";
 
 	// products JSONArray
-	JSONArray table_ads = null;
+	JSONArray table_music = null;
 	MainDesignActivity context;
 
 	LinearLayout parent;
@@ -94,7 +94,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... args) {
 
 		// Building Parameters
-		adsList = new ArrayList<HashMap<String, String>>();
+		musicList = new ArrayList<HashMap<String, String>>();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// getting JSON string from URL
 		JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",
@@ -115,11 +115,11 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 			if (success == 1) {
 				// products found
 				// Getting Array of Products
-				table_ads = json.getJSONArray(TAG_TABLE_ADS);
+				table_music = json.getJSONArray(TAG_TABLE_MUSIC);
 
 				// looping through All Products
-				for (int i = 0; i < table_ads.length(); i++) {
-					JSONObject c = table_ads.getJSONObject(i);
+				for (int i = 0; i < table_music.length(); i++) {
+					JSONObject c = table_music.getJSONObject(i);
 
 					// Storing each json item in variable
 					String id = c.getString(TAG_PID);
@@ -139,7 +139,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 						map.put(TAG_LINK, link);
 
 						// adding HashList to ArrayList
-						adsList.add(map);
+						musicList.add(map);
 					}
 
 				}
@@ -178,7 +178,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String file_url) {
 		// doInBackground gives "" only when the server could not be reached; an empty list after
 		// filtering shows that nothing is new.
-		if (adsList.size() == 0) {
+		if (musicList.size() == 0) {
 			if ("".equals(file_url)) {
 				Toast.makeText(context, "Can't Connect Internet!",
 						Toast.LENGTH_SHORT).show();
@@ -187,13 +187,13 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 						.show();
 			}
 		}
-		if (show && adsList.size() != 0) {
+		if (show && musicList.size() != 0) {
 			try {
-				for (int i = 0; i < adsList.size(); i++) {
-					String linkIcon = AppConst.URL_SEVER + "/public_html/android_ads/music/"
-							+ adsList.get(i).get(TAG_LINK);
-					addButtonEffect(context, parent, linkIcon,
-							adsList.get(i).get(TAG_LINK));
+				for (int i = 0; i < musicList.size(); i++) {
+					String linkMusic = AppConst.URL_SEVER + "/public_html/android_ads/music/"
+							+ musicList.get(i).get(TAG_LINK);
+					addButtonMusic(context, parent, linkMusic,
+							musicList.get(i).get(TAG_LINK));
 				}
 			} catch (Exception e) {
 
@@ -202,7 +202,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 
 	}
 
-	public void addButtonEffect(final MainDesignActivity context,
+	public void addButtonMusic(final MainDesignActivity context,
 			LinearLayout parent, String linksource, final String name) {
 		// Tile sizes scale with screen height. At 1280 px the frame gets 192 and 243, and each
 		// icon gets 166.
@@ -250,8 +250,8 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 
 				// Checked again at click time, so a track downloaded since the list was built goes
 				// to changeMusic instead of downloading again.
-				String nameImagesInput = AppUtil.get_Path_Music(name);
-				if (!Util.checkExitFile(nameImagesInput)) {
+				String pathMusic = AppUtil.get_Path_Music(name);
+				if (!Util.checkExitFile(pathMusic)) {
 					// display progress bar
 					ProgressDialog pDialog;
 					pDialog = new ProgressDialog(context);
@@ -267,7 +267,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 							markdownload, pDialog, link, name);
 					d.execute();
 				} else {
-					context.changeMusic(frame, nameImagesInput);
+					context.changeMusic(frame, pathMusic);
 				}
 			}
 		});

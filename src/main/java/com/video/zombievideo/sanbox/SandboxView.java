@@ -26,7 +26,7 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
 	Paint mShadow;
 
 	public Matrix transform = new Matrix();
-	private Uri treamBitmap;
+	private Uri streamBitmap;
 
 	/**
 	 * Turns a view touch into bitmap coordinates by undoing the matrix translation and then
@@ -82,8 +82,8 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
 			bitmap = bmp;
 			// scaleFirst makes this fit-to-width scaling happen only once per view.
 			if (scaleFirst == false) {
-				scale = (float) MenuActivity.witdhScreen / (float) bmp.getWidth();
-				this.scaleBasic = (float) MenuActivity.witdhScreen / (float) bmp.getWidth();
+				scale = (float) MenuActivity.widthScreen / (float) bmp.getWidth();
+				this.scaleBasic = (float) MenuActivity.widthScreen / (float) bmp.getWidth();
 				scaleFirst = true;
 			}
 
@@ -106,7 +106,7 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
 	 */
 	public void destroy() {
 		Util.recyleBitmap(this.bitmap);
-		this.treamBitmap = null;
+		this.streamBitmap = null;
 		this.transform = null;
 		this.touchManager = null;
 		this.position = null;
@@ -115,11 +115,11 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
 	}
 
 	public void setStreamBitmap(final Uri stream) {
-		this.treamBitmap = stream;
+		this.streamBitmap = stream;
 	}
 
 	public Uri getStream() {
-		return this.treamBitmap;
+		return this.streamBitmap;
 	}
 
 	public Bitmap getBitmap() {
@@ -135,8 +135,8 @@ public class SandboxView extends ImageView implements View.OnTouchListener {
 				this.width = bmp.getWidth();
 				this.height = bmp.getHeight();
 				if (scaleFirst == false) {
-					scale = (float) MenuActivity.witdhScreen / (float) bmp.getWidth();
-					this.scaleBasic = (float) MenuActivity.witdhScreen / (float) bmp.getWidth();
+					scale = (float) MenuActivity.widthScreen / (float) bmp.getWidth();
+					this.scaleBasic = (float) MenuActivity.widthScreen / (float) bmp.getWidth();
 					scaleFirst = true;
 					// Clearing isInitialized makes the next draw recentre the position for the new
 					// size.
