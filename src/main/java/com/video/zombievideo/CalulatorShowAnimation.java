@@ -48,7 +48,7 @@ public class CalulatorShowAnimation {
 		}
 	}
 
-	/** A server effect: link is its folder on the server, which getPatnIconOnline builds on. */
+	/** A server effect: link is its folder on the server, which getPathIconOnline builds on. */
 	public static EffectInfor getInforAnimationOnline(String name, String link, int fps, int timeAni, int frames, int duration) {
 		return new EffectInfor(name, link, fps, timeAni, frames, duration);
 	}

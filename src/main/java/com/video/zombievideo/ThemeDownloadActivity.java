@@ -66,7 +66,7 @@ public class ThemeDownloadActivity extends Activity {
 				row.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, size));
 				ImageView icon = new ImageView(ThemeDownloadActivity.this);
 				icon.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-				Glide.with(ThemeDownloadActivity.this).load(effect.getPatnIconOnline()).into(icon);
+				Glide.with(ThemeDownloadActivity.this).load(effect.getPathIconOnline()).into(icon);
 				row.addView(icon);
 				TextView name = new TextView(ThemeDownloadActivity.this);
 				name.setText(effect.nameEffect);

@@ -22,7 +22,7 @@ public class EffectInfor {
 		this.durationVideo = durationVideo;
 		this.nameEffect = nameEffect;
 	}
-	public String getPatnIconOnline(){
+	public String getPathIconOnline(){
 		String pathIcon = AppUtil.getURL_SEVER_DATA_THEME()+"/"+pathSource+"/icon_theme.png";
 		return pathIcon;
 	}

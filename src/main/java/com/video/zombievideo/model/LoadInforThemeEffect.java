@@ -35,14 +35,14 @@ public class LoadInforThemeEffect extends AsyncTask<String, String, String>{
 	// Creating JSON Parser object
 	JSONParser jParser = new JSONParser();
  
-	public ArrayList<HashMap<String, String>> adsList;
+	public ArrayList<HashMap<String, String>> effectList;
  
 	// url to get all products list
 	private static String url_all_products ;
  
 	// JSON Node names
 	public static final String TAG_SUCCESS = "success";
-	public static final String TAG_TABLE_ADS = "table_effect_zombie";
+	public static final String TAG_TABLE_EFFECT = "table_effect_zombie";
 	public static final String TAG_PID = "id";
 	public static final String TAG_NAME = "name";
 	public static final String TAG_LINK = "link";
@@ -52,7 +52,7 @@ public class LoadInforThemeEffect extends AsyncTask<String, String, String>{
 	public static final String TAG_time_each_ani = "time_ani";
 	
 	// products JSONArray
-	JSONArray table_ads = null;
+	JSONArray table_effect = null;
 	
 	ListView lv;
 	
@@ -82,14 +82,14 @@ public class LoadInforThemeEffect extends AsyncTask<String, String, String>{
 	protected String doInBackground(String... args) {
 		// The list is created before the request so that onPostExecute sees an empty list rather
 		// than null when the request fails.
-		adsList = new ArrayList<HashMap<String, String>>();
+		effectList = new ArrayList<HashMap<String, String>>();
 		// Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// getting JSON string from URL
 		JSONObject json = jParser.makeHttpRequest(url_all_products, "GET", params);
 		if(json == null)
 		{
-			// The result string is ignored by onPostExecute; the empty adsList alone produces the
+			// The result string is ignored by onPostExecute; the empty effectList alone produces the
 			// "No New Item!" toast.
 			return "";
 		}
@@ -103,16 +103,16 @@ public class LoadInforThemeEffect extends AsyncTask<String, String, String>{
 			if (success == 1) {
 				// products found
 				// Getting Array of Products
-				table_ads = json.getJSONArray(TAG_TABLE_ADS);
+				table_effect = json.getJSONArray(TAG_TABLE_EFFECT);
  
 				// looping through All Products
 				String pid,name,link,fps_s,size_frame,duration,time_each;
 				String packageName = context.getPackageName();
 				String mPath = Environment.getExternalStorageDirectory().getPath();
 				
-				for (int i = 0; i < table_ads.length(); i++) {
+				for (int i = 0; i < table_effect.length(); i++) {
 					try {
-						JSONObject c = table_ads.getJSONObject(i);
+						JSONObject c = table_effect.getJSONObject(i);
 
 						// Storing each json item in variable
 						pid = c.getString(TAG_PID);
@@ -133,7 +133,7 @@ public class LoadInforThemeEffect extends AsyncTask<String, String, String>{
 					//check ton tai
 					if(Util.checkExitFile(pathUrl))
 					{
-						// Effects whose folder already exists are skipped, so adsList holds only
+						// Effects whose folder already exists are skipped, so effectList holds only
 						// effects not yet downloaded.
 						continue;
 					}
@@ -151,7 +151,7 @@ public class LoadInforThemeEffect extends AsyncTask<String, String, String>{
 					map.put(TAG_duration, duration+"");
  
 					// adding HashList to ArrayList
-					adsList.add(map);
+					effectList.add(map);
 				}
 			} else {
 				// server reported failure; toasts must be shown on the UI thread
@@ -163,7 +163,7 @@ public class LoadInforThemeEffect extends AsyncTask<String, String, String>{
 				});
 			}
 		} catch (JSONException e) {
-			// An answer without the success flag or the list leaves adsList empty.
+			// An answer without the success flag or the list leaves effectList empty.
 			e.printStackTrace();
 		}
  
@@ -175,22 +175,22 @@ public class LoadInforThemeEffect extends AsyncTask<String, String, String>{
 		try {
 		
 			// This toast appears even when show is false.
-			if(this.adsList.size() == 0) 
+			if(this.effectList.size() == 0) 
 				Toast.makeText(context, "No New Item!", Toast.LENGTH_SHORT).show();
 			
 			if(show == true)
 			{
 				// With nothing new, the list view and adapter are left untouched.
-				if(this.adsList.size() == 0) return;
+				if(this.effectList.size() == 0) return;
 				lv.setVisibility(View.VISIBLE);
-				for(int i = 0 ;i < this.adsList.size() ;i++)
+				for(int i = 0 ;i < this.effectList.size() ;i++)
 				{
-					String source = this.adsList.get(i).get(TAG_LINK);
-					String name = this.adsList.get(i).get(TAG_NAME);
-					String fps = this.adsList.get(i).get(TAG_fps);
-					String time_each = adsList.get(i).get(TAG_time_each_ani);
-					String size_frame = adsList.get(i).get(TAG_size_frame);
-					String duration = adsList.get(i).get(TAG_duration);
+					String source = this.effectList.get(i).get(TAG_LINK);
+					String name = this.effectList.get(i).get(TAG_NAME);
+					String fps = this.effectList.get(i).get(TAG_fps);
+					String time_each = effectList.get(i).get(TAG_time_each_ani);
+					String size_frame = effectList.get(i).get(TAG_size_frame);
+					String duration = effectList.get(i).get(TAG_duration);
 					
 					
 					// An item with a non-numeric field is skipped, so the adapter is still
